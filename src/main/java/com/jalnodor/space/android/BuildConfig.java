@@ -1,0 +1,5 @@
+package com.jalnodor.space.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
