@@ -401,6 +401,10 @@ public class GameScreen implements Screen {
             public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
                 return false;
             }
+
+            @Override
+            public void pinchStop() {
+            }
         });
         // Processor order: the Escape/scroll controller, then gestures, then the stage, then the
         // G-key controller. The spaceship is appended in show().
