@@ -1,0 +1,41 @@
+package nortavia;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.jalnodor.space.GameCore;
+
+import com.badlogic.gdx.math.Vector2;
+
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import planets.Planet;
+import spaceship.Spaceship;
+import talbenia.SpaceManager;
+
+public class DeathTest {
+	@Test
+	public void gBlowsTheShipUpAndItRespawnsAfterTheBlackScreen() throws Exception {
+		GameCore game = GameHarness.start(GameHarness.tutorialDone());
+		GameHarness.enterSpace();
+		Spaceship dead = game.game_screen.spaceship;
+		GameHarness.key(KeyEvent.VK_G);
+		assertTrue(dead.isKilled());
+		GameHarness.waitFor(game.black_screen, 30);
+		GameHarness.waitFor(game.game_screen, 10);
+		Spaceship ship = game.game_screen.spaceship;
+		assertNotSame(dead, ship);
+		assertFalse(ship.isKilled());
+		// back above the freed planet nearest to where it died (the sun never counts)
+		Planet nearest = null;
+		for (Planet planet : SpaceManager.planets)
+			if (SpaceManager.planets.indexOf(planet) != 0 && !planet.hasBunker && (nearest == null
+					|| Vector2.dst(game.game_screen.deathX, game.game_screen.deathY, planet.getX(), planet.getY())
+					< Vector2.dst(game.game_screen.deathX, game.game_screen.deathY, nearest.getX(), nearest.getY())))
+				nearest = planet;
+		assertTrue(Vector2.dst(ship.getX(), ship.getY(), nearest.getX(), nearest.getY()) < nearest.getRadius() * 2);
+	}
+}

@@ -1,0 +1,226 @@
+package nortavia;
+
+import com.jalnodor.space.Assets;
+import com.jalnodor.space.GameCore;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3FileHandle;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Graphics;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.jalnodor.space.desktop.DesktopLauncher;
+
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * Starts the game through its desktop launcher, once per test JVM, with its preferences in a
+ * fresh home folder, and drives it with real mouse and key events.
+ */
+public class GameHarness {
+	public static GameCore game;
+	public static File home;
+	private static volatile Throwable failure;
+	private static Robot robot;
+
+	/** Starts the game with the given saved preferences already in place. */
+	public static synchronized GameCore start(Map<String, ?> saved) throws Exception {
+		if (game != null) return game;
+		home = java.nio.file.Files.createTempDirectory("space-home").toFile();
+		System.setProperty("user.home", home.getPath());
+		Preferences prefs = new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(home, ".prefs/spaceSave"), Files.FileType.Absolute));
+		prefs.put(saved);
+		prefs.flush();
+		Thread thread = new Thread(() -> {
+			try {
+				DesktopLauncher.main(new String[0]);
+			} catch (Throwable t) {
+				failure = t;
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		long end = System.currentTimeMillis() + 60000;
+		while (game == null || game.getScreen() == null) {
+			check(end);
+			if (Gdx.graphics instanceof Lwjgl3Graphics)
+				game = (GameCore) ((Lwjgl3Graphics) Gdx.graphics).getWindow().getListener();
+			Thread.sleep(50);
+		}
+		robot = new Robot();
+		moveTo(427, 240);
+		frames(5);
+		return game;
+	}
+
+	private static void check(long end) {
+		if (failure != null) throw new AssertionError("game failed", failure);
+		if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+	}
+
+	/** Runs the call on the game's render thread and returns its result. */
+	public static <T> T get(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<T>(call);
+		Gdx.app.postRunnable(task);
+		long end = System.currentTimeMillis() + 30000;
+		while (!task.isDone()) {
+			check(end);
+			Thread.sleep(5);
+		}
+		return task.get();
+	}
+
+	public static void run(Runnable runnable) throws Exception {
+		get(() -> {
+			runnable.run();
+			return null;
+		});
+	}
+
+	/** Waits until n more frames have been rendered. */
+	public static void frames(int n) throws Exception {
+		long target = get(() -> Gdx.graphics.getFrameId()) + n;
+		long end = System.currentTimeMillis() + 60000;
+		while (get(() -> Gdx.graphics.getFrameId()) < target) {
+			check(end);
+			Thread.sleep(10);
+		}
+	}
+
+	/** Waits until the game shows the screen, at most the given seconds. */
+	public static void waitFor(Screen screen, float seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (get(() -> game.getScreen()) != screen) {
+			check(end);
+			Thread.sleep(20);
+		}
+		frames(2);
+	}
+
+	/** Screen point of a window point (pixels from the top-left corner). */
+	private static int[] onScreen(float x, float y) throws Exception {
+		Lwjgl3Window window = get(() -> ((Lwjgl3Graphics) Gdx.graphics).getWindow());
+		return new int[] {window.getPositionX() + Math.round(x), window.getPositionY() + Math.round(y)};
+	}
+
+	public static void moveTo(float x, float y) throws Exception {
+		int[] p = onScreen(x, y);
+		robot.mouseMove(p[0], p[1]);
+		frames(2);
+	}
+
+	public static void press(float x, float y) throws Exception {
+		moveTo(x, y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		frames(3);
+	}
+
+	public static void release() throws Exception {
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		frames(3);
+	}
+
+	public static void click(float x, float y) throws Exception {
+		press(x, y);
+		release();
+	}
+
+	public static void rightClick(float x, float y) throws Exception {
+		moveTo(x, y);
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		frames(2);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		frames(3);
+	}
+
+	/** Window point of the centre of an actor on its stage. */
+	public static Vector2 centreOf(Actor actor) throws Exception {
+		return get(() -> {
+			Vector2 v = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+			return actor.getStage().stageToScreenCoordinates(v);
+		});
+	}
+
+	public static void click(Actor actor) throws Exception {
+		Vector2 v = centreOf(actor);
+		click(v.x, v.y);
+	}
+
+	/** Presses and releases a key (java.awt.event.KeyEvent code). */
+	public static void key(int keyCode) throws Exception {
+		hold(keyCode, 3);
+	}
+
+	/** Holds a key down for the given number of frames. */
+	public static void hold(int keyCode, int frameCount) throws Exception {
+		robot.keyPress(keyCode);
+		frames(frameCount);
+		robot.keyRelease(keyCode);
+		frames(3);
+	}
+
+	/** Reads the game's saved preferences from disk, as a later start would. */
+	public static Map<String, ?> saved() {
+		return new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(home, ".prefs/spaceSave"), Files.FileType.Absolute)).get();
+	}
+
+	/**
+	 * The saved "data" of the tutorial's sample ship: cabin at (5, 5), aluminium triangles 6 and 5
+	 * beside it, each with a Gun, a Rocket above the cabin and Rockets below the triangles.
+	 */
+	public static String sampleShip() {
+		int[][][] grids = new int[4][11][11];
+		grids[0][5][5] = 2;
+		grids[0][4][5] = 6;
+		grids[0][6][5] = 5;
+		grids[1][5][6] = 1;
+		grids[1][4][4] = 5;
+		grids[1][6][4] = 5;
+		grids[2][4][5] = 1;
+		grids[2][6][5] = 1;
+		grids[3][4][5] = 1;
+		grids[3][6][5] = 1;
+		StringBuilder data = new StringBuilder();
+		for (int[][] grid : grids)
+			for (int y = 10; y >= 0; y--)
+				for (int x = 0; x < 11; x++)
+					data.append(grid[x][y]).append(' ');
+		return data.toString();
+	}
+
+	/** Saved progress of a player who finished the tutorial and saved the sample ship. */
+	public static Map<String, Object> tutorialDone() {
+		Map<String, Object> saved = new java.util.HashMap<String, Object>();
+		saved.put("tutorial", true);
+		saved.put("data", sampleShip());
+		return saved;
+	}
+
+	/** From the menu, as a player: Continue, then Go, then waits until the HUD takes touches. */
+	public static void enterSpace() throws Exception {
+		click(game.menu_screen.continueButton);
+		waitFor(game.build_screen, 10);
+		click(game.build_screen.goButton);
+		waitFor(game.game_screen, 10);
+		waitForHud();
+	}
+
+	/** Waits until the entry circle has opened all the way, when the HUD takes touches. */
+	public static void waitForHud() throws Exception {
+		long end = System.currentTimeMillis() + 30000;
+		while (get(() -> Assets.closingCircle.getWidth() < game.game_screen.stage.getWidth() * 40)) {
+			check(end);
+			frames(1);
+		}
+		frames(2);
+	}
+}
