@@ -28,6 +28,9 @@ import com.jalnodor.space.GameCore;
 
 import java.util.ArrayList;
 
+import missions.Mission2;
+import missions.Mission3;
+
 import planets.Planet;
 
 import satellites.Satellite;
@@ -136,6 +139,8 @@ public class BigMap extends Group {
                 enlarge = false;
                 enlarged = false;
                 closing = true;
+                if (game.storyHandler.getCurrentMission() == 3) ((Mission2) game.storyHandler.missions.get(1)).mapClosed();
+                if (game.storyHandler.getCurrentMission() == 4) ((Mission3) game.storyHandler.missions.get(2)).mapClosed();
                 bg.setAlpha(0.7f);
                 super.clicked(event, x, y);
             }

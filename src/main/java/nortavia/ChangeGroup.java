@@ -12,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalnodor.space.Assets;
 import com.jalnodor.space.GameCore;
 
+import missions.Mission3;
+
 import spaceship.Spaceship;
 
 /**
@@ -60,6 +62,7 @@ public class ChangeGroup extends Group {
 				// pause.
 				game.game_screen.resumeGame();
 				setVisible(false);
+				if (game.storyHandler.getCurrentMission() == 4) ((Mission3) game.storyHandler.missions.get(2)).stationClosed();
 				super.clicked(event, x, y);
 			}
 		});

@@ -42,8 +42,13 @@ import com.jalnodor.space.InputController;
 import com.jalnodor.space.Joystick;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Random;
+
+import missions.Mission1;
+import missions.Mission2;
+import missions.Mission3;
 
 import planets.OrbitCanon;
 import planets.Planet;
@@ -746,6 +751,8 @@ public class GameScreen implements Screen {
         Assets.loadSpaceObjects();
         Assets.loadSpaceCraft();
         game.loadMaterials();
+        if (game.storyHandler.missions.isEmpty())
+            Collections.addAll(game.storyHandler.missions, new Mission1(game), new Mission2(game), new Mission3(game));
         updateTextures();
         Assets.music2.play();
         // The entry circle starts at one stage width and grows in update().

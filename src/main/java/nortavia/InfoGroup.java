@@ -15,6 +15,9 @@ import com.jalnodor.space.GameCore;
 
 import java.util.ArrayList;
 
+import missions.Mission2;
+import missions.Mission3;
+
 import planets.Planet;
 
 import satellites.Satellite;
@@ -145,6 +148,8 @@ public class InfoGroup extends Group {
 					game.game_screen.spaceship.canControll = false;
 				}
 				bigMap.enlarge = true;
+				if (game.storyHandler.getCurrentMission() == 3) ((Mission2) game.storyHandler.missions.get(1)).mapOpen();
+				if (game.storyHandler.getCurrentMission() == 4) ((Mission3) game.storyHandler.missions.get(2)).mapOpen();
 				mapOnHud.setVisible(false);
 				toggleMap.setVisible(false);
 				changeButton.setVisible(false);

@@ -21,6 +21,8 @@ import java.util.Random;
 
 import materials.Material;
 
+import missions.Mission1;
+
 /**
  * Class for creating and tracking asteroids
  */
@@ -213,6 +215,7 @@ public class Asteroid {
 					
 				split();
 				splited = true;
+				if(game.storyHandler.getCurrentMission() == 2) ((Mission1) game.storyHandler.missions.get(0)).asteroidBreak();
 			}
 		}
 			

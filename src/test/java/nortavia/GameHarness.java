@@ -223,4 +223,39 @@ public class GameHarness {
 		}
 		frames(2);
 	}
+
+	/** Waits, at most the given number of frames, until the condition holds; fails if it never does. */
+	public static void until(Callable<Boolean> condition, int maxFrames) throws Exception {
+		for (int i = 0; i < maxFrames; i += 5) {
+			if (get(condition)) return;
+			frames(5);
+		}
+		throw new AssertionError("condition not met within " + maxFrames + " frames");
+	}
+
+	/**
+	 * Puts an asteroid in space and shoots it with SPACE until it splits, aiming as a player
+	 * would: before each burst the ship is turned back to face it from close range.
+	 */
+	public static talbenia.Asteroid shootAsteroid() throws Exception {
+		spaceship.Spaceship ship = game.game_screen.spaceship;
+		talbenia.Asteroid asteroid = get(() -> {
+			talbenia.Asteroid a = new talbenia.Asteroid(game, ship.getBody().getWorld(), ship.getX() + 3, ship.getY() + 3);
+			talbenia.SpaceManager.asteroids.add(a);
+			talbenia.SpaceManager.asteroidCount++;
+			return a;
+		});
+		for (int i = 0; i < 60 && get(() -> asteroid.getLife() > 0); i++) {
+			run(() -> {
+				asteroid.setLinearVelocity(0, 0);
+				asteroid.setAngularVelocity(0);
+				// the guns fire along the ship's +y axis
+				ship.getBody().setTransform(asteroid.getX() + 0.5f, asteroid.getY() - 1.2f, 0);
+				ship.getBody().setLinearVelocity(0, 0);
+				ship.getBody().setAngularVelocity(0);
+			});
+			hold(java.awt.event.KeyEvent.VK_SPACE, 20);
+		}
+		return asteroid;
+	}
 }
