@@ -428,19 +428,19 @@ public class  FMMachine extends FMCreator{
             }
 
             if (stopAngular) {
-                body.setAngularVelocity(body.getAngularVelocity() -
-                        body.getAngularVelocity()*0.02f);
+                fmBody.setAngularVelocity(fmBody.getAngularVelocity() -
+                        fmBody.getAngularVelocity()*0.02f);
             }
             if (stopLinear) {
 
                 // X and y are damped by separate calls. The second call reads the already damped
                 // x.
-                if (body.getLinearVelocity().x != 0)
-                    body.setLinearVelocity(body.getLinearVelocity().x - body.getLinearVelocity().x*0.02f,
-                            body.getLinearVelocity().y);
-                if (body.getLinearVelocity().y != 0)
-                    body.setLinearVelocity(body.getLinearVelocity().x,
-                            body.getLinearVelocity().y - body.getLinearVelocity().y*0.02f);
+                if (fmBody.getLinearVelocity().x != 0)
+                    fmBody.setLinearVelocity(fmBody.getLinearVelocity().x - fmBody.getLinearVelocity().x*0.02f,
+                            fmBody.getLinearVelocity().y);
+                if (fmBody.getLinearVelocity().y != 0)
+                    fmBody.setLinearVelocity(fmBody.getLinearVelocity().x,
+                            fmBody.getLinearVelocity().y - fmBody.getLinearVelocity().y*0.02f);
 
 
             }

@@ -284,6 +284,7 @@ public class BuildScreen implements Screen {
 	    public Group listGroup;
 	    public ScrollPane scrollPane;
 	    Button toggleList;
+	    ClickListener toggleListener;
 
 		PopUp popup;
 		PopUp goPopup;
@@ -903,7 +904,7 @@ public class BuildScreen implements Screen {
 		// Sits just left of the list group, vertically centred on the 400-high pane: y = (400 - h)
 		// / 2.
 		toggleList.setPosition(-toggleList.getWidth(), (scrollPane.getHeight()-toggleList.getHeight())/2f);
-		toggleList.addListener(new ClickListener(){
+		toggleList.addListener(toggleListener = new ClickListener(){
 
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -2683,7 +2684,7 @@ public class BuildScreen implements Screen {
 		// Then motors on the triangle's cell and on the neighbours along its straight sides
 		if (bodyParts[i][j] % 8 == 5)
 		{
-			if (i > 0 && extraMotors[i-1][j] == 3)
+			if (i > 0 && extraMotors[i-1][j] % 8 == 3)
 			{
 				for (Motor m: motors)
 				{
@@ -3253,7 +3254,8 @@ public class BuildScreen implements Screen {
 		toggleStyle.up = close_up;
 		toggleStyle.down = close_down;
 		toggleList.setStyle(toggleStyle);
-		toggleList.addListener(new ClickListener() {
+		toggleList.removeListener(toggleListener);
+		toggleList.addListener(toggleListener = new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (list_opened) {

@@ -22,9 +22,6 @@ public class Uranus extends Planet {
         // create bunker
         if (hasBunker)
             bunker = new Bunker(game, Assets.spaceObjectsAtlas.findRegion("bunker"), world, x, y + radius, this, 7, 150, true);
-        // From here on hasBunker is true whatever the saved state returned, and updateSprites
-        // reads this value.
-        hasBunker = true;
         // add orbitcannons
         orbitcanons.add(new OrbitCanon(world, x, y, 0, radius, game, 3));
         orbitcanons.add(new OrbitCanon(world, x, y, 180, radius, game, 3));

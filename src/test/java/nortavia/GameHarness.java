@@ -34,8 +34,13 @@ public class GameHarness {
 
 	/** Starts the game with the given saved preferences already in place. */
 	public static synchronized GameCore start(Map<String, ?> saved) throws Exception {
+		return start(java.nio.file.Files.createTempDirectory("space-home").toFile(), saved);
+	}
+
+	/** Starts the game with its home folder, where an earlier run may have saved progress. */
+	public static synchronized GameCore start(File folder, Map<String, ?> saved) throws Exception {
 		if (game != null) return game;
-		home = java.nio.file.Files.createTempDirectory("space-home").toFile();
+		home = folder;
 		System.setProperty("user.home", home.getPath());
 		Preferences prefs = new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(home, ".prefs/spaceSave"), Files.FileType.Absolute));
 		prefs.put(saved);
@@ -189,6 +194,11 @@ public class GameHarness {
 		grids[2][6][5] = 1;
 		grids[3][4][5] = 1;
 		grids[3][6][5] = 1;
+		return shipData(grids);
+	}
+
+	/** The saved "data" of a ship given as body-part, motor, artillery and material grids indexed [x][y]. */
+	public static String shipData(int[][][] grids) {
 		StringBuilder data = new StringBuilder();
 		for (int[][] grid : grids)
 			for (int y = 10; y >= 0; y--)
@@ -257,5 +267,36 @@ public class GameHarness {
 			hold(java.awt.event.KeyEvent.VK_SPACE, 20);
 		}
 		return asteroid;
+	}
+
+	/** Window point of a build-screen world point; cell (x, y) spans x..x+1, y..y+1. */
+	public static Vector2 at(float x, float y) throws Exception {
+		return get(() -> game.build_screen.stage.stageToScreenCoordinates(new Vector2(x * 7, y * 7)));
+	}
+
+	/**
+	 * Presses on an actor (a list button or a spot), drags through the given build-screen world
+	 * points (x, y pairs) in small steps, as a player steers round other parts, and lets go at
+	 * the last one.
+	 */
+	public static void drag(Vector2 from, float... path) throws Exception {
+		press(from.x, from.y);
+		for (int k = 0; k < path.length; k += 2) {
+			Vector2 to = at(path[k], path[k + 1]);
+			for (int i = 1; i <= 8; i++) {
+				int[] p = onScreen(from.x + (to.x - from.x) * i / 8, from.y + (to.y - from.y) * i / 8);
+				robot.mouseMove(p[0], p[1]);
+				frames(2);
+			}
+			from = to;
+			frames(15);
+		}
+		frames(15);
+		release();
+		frames(10);
+	}
+
+	public static void drag(Actor button, float... path) throws Exception {
+		drag(centreOf(button), path);
 	}
 }

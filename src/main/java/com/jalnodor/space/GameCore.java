@@ -45,12 +45,9 @@ public class GameCore extends Game {
 		// reads the "tutorial" flag from them.
 		prefs = Gdx.app.getPreferences("spaceSave");
 		Credits = prefs.getFloat("Credits",0);
-		Credits = 99999;
 		for(int i = 0;i < 4;i++){
 			triCount[i] = prefs.getInteger("tri"+i);
 			squareCount[i] = prefs.getInteger("sq"+i);
-			triCount[i] = 100;
-			squareCount[i] = 100;
 		}
 		
 		// Assets load before StoryHandler is created, because the Tutorial constructor takes atlas

@@ -304,6 +304,7 @@ public class Tutorial {
 				finished = true;
 				game.putBoolean("tutorial",true);
 				completed = true;
+				game.build_screen.canCatch = true;
 				game.build_screen.goButton.setTouchable(Touchable.enabled);
 			}
 			break;
