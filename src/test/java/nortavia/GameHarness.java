@@ -147,6 +147,13 @@ public class GameHarness {
 		frames(3);
 	}
 
+	/** Turns the mouse wheel over a window point; positive notches scroll down. */
+	public static void wheel(Vector2 over, int notches) throws Exception {
+		moveTo(over.x, over.y);
+		robot.mouseWheel(notches);
+		frames(10);
+	}
+
 	/** Window point of the centre of an actor on its stage. */
 	public static Vector2 centreOf(Actor actor) throws Exception {
 		return get(() -> {
