@@ -277,22 +277,23 @@ public class  FMMachine extends FMCreator{
             bullet.update(delta, i);
         }
 
-        // Runs after maximumSpeed is set, because moveShip reads that cap.
-        updateFM(delta);
+        // Runs after maximumSpeed is set, because moveShip reads that cap. Not once the body has
+        // been queued for removal below, since it is destroyed at the end of that frame.
+        if (removeTime < 5.1f) updateFM(delta);
 
         /**
          * Removing
          */
         if (killed || health[5][5] <= 0) {
             removeTime += delta;
-            // After 5.1 s dead, parts are removed and the body is queued for removal. The FM
-            // leaves the list only when no broken parts remain; until then this repeats each
-            // frame.
+            // After 5.1 s dead, parts are removed and the body is queued for removal, once: on
+            // the frame the time runs out. The FM leaves the list only when no broken parts
+            // remain; until then the rest repeats each frame.
             if (removeTime >= 5.1f) {
                 for (BrokenPart brokenPart : brokenParts)
                     brokenPart.remove();
                 brokenFixtures.clear();
-                if (fmBody != null)
+                if (fmBody != null && removeTime - delta < 5.1f)
                     game.game_screen.removeBodies.add(fmBody);
                 if (brokenParts.size() == 0) {
                     fmIterator.remove();

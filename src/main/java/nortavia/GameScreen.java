@@ -573,7 +573,8 @@ public class GameScreen implements Screen {
         // just dropped.
         for (Iterator<Body> it = removeBodies.iterator(); it.hasNext(); ) {
             Body body = it.next();
-            if(body != null) {
+            // A body queued twice is destroyed once, at its last entry.
+            if(body != null && removeBodies.indexOf(body) == removeBodies.lastIndexOf(body)) {
                 body.setUserData(null);
                 world.destroyBody(body);
             }
@@ -772,7 +773,8 @@ public class GameScreen implements Screen {
         // Drains any pending removals before planets and turrets are bound to the new ship.
         for (Iterator<Body> it = removeBodies.iterator(); it.hasNext(); ) {
             Body body = it.next();
-            if(body != null) {
+            // A body queued twice is destroyed once, at its last entry.
+            if(body != null && removeBodies.indexOf(body) == removeBodies.lastIndexOf(body)) {
                 body.setUserData(null);
                 world.destroyBody(body);
             }

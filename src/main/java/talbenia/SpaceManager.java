@@ -1035,6 +1035,8 @@ public class SpaceManager {
 				if (checkUserData(bodyB, "titan", 1)) {
 					spaceship.titanKg++;
 				}
+				// Other parts of the ship touching it in the same step must not count it again.
+				bodyB.setUserData(null);
 				for (Asteroid asteroid: asteroids) {
 					if (asteroid.brokenMaterial != null && asteroid.brokenMaterial.getBody().equals(bodyB)) {
 						asteroid.brokenMaterial = null;
@@ -1073,6 +1075,7 @@ public class SpaceManager {
 				if (checkUserData(bodyA, "titan", 1)) {
 					spaceship.titanKg++;
 				}
+				bodyA.setUserData(null);
 				for (Asteroid asteroid: asteroids) {
 					if (asteroid.brokenMaterial != null && asteroid.brokenMaterial.getBody().equals(bodyA)) {
 						asteroid.brokenMaterial = null;

@@ -17,11 +17,7 @@ public class EnemyDampingTest {
 		GameCore game = GameHarness.start(GameHarness.tutorialDone());
 		GameHarness.enterSpace();
 		// out into empty space, away from Earth's gravity and guns
-		GameHarness.run(() -> {
-			planets.Planet earth = SpaceManager.planets.get(3);
-			Vector2 out = new Vector2(earth.getX(), earth.getY()).nor().rotate90(1).scl(30).add(earth.getX(), earth.getY());
-			game.game_screen.spaceship.getBody().setTransform(out, 0);
-		});
+		GameHarness.toEmptySpace();
 		GameHarness.until(() -> {
 			for (FM fm : SpaceManager.fms)
 				if (!fm.isKilled() && fm.fm.spaceship == game.game_screen.spaceship && Vector2.dst(fm.getX(), fm.getY(), game.game_screen.spaceship.getX(), game.game_screen.spaceship.getY()) < 15) return true;

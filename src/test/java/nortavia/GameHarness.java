@@ -172,6 +172,16 @@ public class GameHarness {
 		hold(keyCode, 3);
 	}
 
+	public static void keyDown(int keyCode) throws Exception {
+		robot.keyPress(keyCode);
+		frames(2);
+	}
+
+	public static void keyUp(int keyCode) throws Exception {
+		robot.keyRelease(keyCode);
+		frames(3);
+	}
+
 	/** Holds a key down for the given number of frames. */
 	public static void hold(int keyCode, int frameCount) throws Exception {
 		robot.keyPress(keyCode);
@@ -250,32 +260,6 @@ public class GameHarness {
 		throw new AssertionError("condition not met within " + maxFrames + " frames");
 	}
 
-	/**
-	 * Puts an asteroid in space and shoots it with SPACE until it splits, aiming as a player
-	 * would: before each burst the ship is turned back to face it from close range.
-	 */
-	public static talbenia.Asteroid shootAsteroid() throws Exception {
-		spaceship.Spaceship ship = game.game_screen.spaceship;
-		talbenia.Asteroid asteroid = get(() -> {
-			talbenia.Asteroid a = new talbenia.Asteroid(game, ship.getBody().getWorld(), ship.getX() + 3, ship.getY() + 3);
-			talbenia.SpaceManager.asteroids.add(a);
-			talbenia.SpaceManager.asteroidCount++;
-			return a;
-		});
-		for (int i = 0; i < 60 && get(() -> asteroid.getLife() > 0); i++) {
-			run(() -> {
-				asteroid.setLinearVelocity(0, 0);
-				asteroid.setAngularVelocity(0);
-				// the guns fire along the ship's +y axis
-				ship.getBody().setTransform(asteroid.getX() + 0.5f, asteroid.getY() - 1.2f, 0);
-				ship.getBody().setLinearVelocity(0, 0);
-				ship.getBody().setAngularVelocity(0);
-			});
-			hold(java.awt.event.KeyEvent.VK_SPACE, 20);
-		}
-		return asteroid;
-	}
-
 	/** Window point of a build-screen world point; cell (x, y) spans x..x+1, y..y+1. */
 	public static Vector2 at(float x, float y) throws Exception {
 		return get(() -> game.build_screen.stage.stageToScreenCoordinates(new Vector2(x * 7, y * 7)));
@@ -305,5 +289,42 @@ public class GameHarness {
 
 	public static void drag(Actor button, float... path) throws Exception {
 		drag(centreOf(button), path);
+	}
+
+	/**
+	 * The saved "data" of a gunship: the cabin inside a ring of gold squares, with a gun on
+	 * every cell, so it breaks asteroids quickly and takes hits on its outer squares.
+	 */
+	public static String gunship() {
+		int[][][] grids = new int[4][11][11];
+		for (int x = 4; x <= 6; x++)
+			for (int y = 4; y <= 6; y++) {
+				grids[0][x][y] = 1;
+				grids[3][x][y] = 3;
+				grids[2][x][y] = 1;
+			}
+		grids[0][5][5] = 2;
+		grids[3][5][5] = 0;
+		grids[1][5][3] = 5;
+		return shipData(grids);
+	}
+
+	/** Saved progress with the tutorial and every mission done, so nothing takes control away. */
+	public static Map<String, Object> missionsDone() {
+		Map<String, Object> saved = tutorialDone();
+		saved.put("mission", 4);
+		return saved;
+	}
+
+	/** Moves the ship, at rest, into empty space off Earth's orbit, away from any gravity. */
+	public static void toEmptySpace() throws Exception {
+		run(() -> {
+			planets.Planet earth = talbenia.SpaceManager.planets.get(3);
+			Vector2 out = new Vector2(earth.getX(), earth.getY()).nor().rotate90(1).scl(30).add(earth.getX(), earth.getY());
+			game.game_screen.spaceship.getBody().setTransform(out, 0);
+			game.game_screen.spaceship.getBody().setLinearVelocity(0, 0);
+			game.game_screen.spaceship.getBody().setAngularVelocity(0);
+		});
+		frames(5);
 	}
 }

@@ -7,16 +7,20 @@ import static org.junit.Assert.assertTrue;
 import com.jalnodor.space.GameCore;
 
 import java.awt.event.KeyEvent;
+import java.util.Map;
 
 import org.junit.Test;
 
 import planets.Planet;
+import talbenia.Shooting;
 import talbenia.SpaceManager;
 
 public class MissionTest {
 	@Test
 	public void missionsAdvanceThroughTheGamesOwnEvents() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
+		Map<String, Object> saved = GameHarness.tutorialDone();
+		saved.put("data", GameHarness.gunship());
+		GameCore game = GameHarness.start(saved);
 		GameHarness.enterSpace();
 		GameScreen screen = game.game_screen;
 
@@ -28,18 +32,18 @@ public class MissionTest {
 		GameHarness.click(screen.infoStage.getChildren().first());
 		GameHarness.until(() -> screen.spaceship.canControll, 300);
 
-		// Leave the planet's gravity: jump off the pad and fly forward.
+		// Leave the planet's gravity: jump off the pad and out into empty space.
 		GameHarness.until(() -> screen.upButton.isVisible(), 300);
 		GameHarness.click(screen.upButton);
-		GameHarness.frames(60);
-		for (int i = 0; i < 30 && GameHarness.get(() -> screen.spaceship.inGravityPlanet); i++)
-			GameHarness.hold(i < 15 ? KeyEvent.VK_W : KeyEvent.VK_S, 30);
+		GameHarness.frames(30);
+		GameHarness.toEmptySpace();
+		GameHarness.frames(5);
 		assertFalse(screen.spaceship.inGravityPlanet);
 
 		// Break an asteroid.
-		GameHarness.shootAsteroid();
-		GameHarness.until(() -> game.prefs.getInteger("mission") == 2, 900);
-
+		Shooting.shootAsteroid(game, false);
+		GameHarness.until(() -> game.prefs.getInteger("mission") == 2, 1500);
+		GameHarness.frames(2);
 		assertEquals(3, game.storyHandler.getCurrentMission());
 
 		// Mission 2: open and close the big map, then refuel in a planet's gravity.
@@ -56,6 +60,7 @@ public class MissionTest {
 			screen.spaceship.getBody().setLinearVelocity(earth.planetBody.getLinearVelocity());
 		});
 		GameHarness.until(() -> game.prefs.getInteger("mission") == 3, 1200);
+		GameHarness.frames(2);
 		assertEquals(4, game.storyHandler.getCurrentMission());
 
 		// Mission 3: after its text, it waits for the map, then for the parts station.

@@ -28,12 +28,12 @@ public class SaveLeaveTest {
 		// Back with unsaved changes asks; closing the question stays, No leaves without saving.
 		GameHarness.click(build.backButton);
 		assertTrue(build.popup.isVisible());
-		GameHarness.frames(30); // it slides up
+		GameHarness.until(() -> build.popup.getActions().size == 0, 120); // it slides up
 		GameHarness.click(build.popup.xButton);
 		assertFalse(build.popup.isVisible());
 		assertSame(build, game.getScreen());
 		GameHarness.click(build.backButton);
-		GameHarness.frames(30);
+		GameHarness.until(() -> build.popup.getActions().size == 0, 120);
 		GameHarness.click(build.popup.noButton);
 		GameHarness.waitFor(game.menu_screen, 10);
 		assertEquals(GameHarness.sampleShip(), GameHarness.saved().get("data"));
@@ -50,7 +50,7 @@ public class SaveLeaveTest {
 		GameHarness.drag(build.Rocket, 8f, 1.5f, 5.5f, 1.5f, 5.5f, 3.65f);
 		GameHarness.click(build.goButton);
 		assertTrue(build.goPopup.isVisible());
-		GameHarness.frames(30);
+		GameHarness.until(() -> build.goPopup.getActions().size == 0, 120); // it slides up
 		GameHarness.click(build.goPopup.yesButton);
 		GameHarness.waitFor(game.game_screen, 10);
 		Map<String, ?> now = GameHarness.saved();

@@ -1,0 +1,73 @@
+package talbenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.jalnodor.space.GameCore;
+
+import java.util.Map;
+
+import nortavia.GameHarness;
+
+import org.junit.Test;
+
+import spaceship.Spaceship;
+
+public class AsteroidTest {
+	@Test
+	public void asteroidsSplitIntoStonesAndAKilogramAndMeteoritesHitTheShipHard() throws Exception {
+		Map<String, Object> saved = GameHarness.missionsDone();
+		saved.put("data", GameHarness.gunship());
+		GameCore game = GameHarness.start(saved);
+		GameHarness.enterSpace();
+		Spaceship ship = game.game_screen.spaceship;
+		GameHarness.toEmptySpace();
+
+		Asteroid asteroid = Shooting.shootAsteroid(game, true);
+		GameHarness.until(() -> asteroid.splited, 60);
+		assertFalse(ship.isKilled());
+		assertFalse(asteroid.stones.isEmpty());
+		assertNotNull(asteroid.brokenMaterial);
+		int kg = ship.aluminumKg + ship.ironKg + ship.titanKg + ship.goldKg;
+		GameHarness.run(() -> { // away from the stones, the pickup drifts into the ship
+			ship.getBody().setTransform(ship.getX() + 20, ship.getY(), 0);
+			ship.getBody().setLinearVelocity(0, 0);
+			asteroid.brokenMaterial.getBody().setTransform(ship.getX() - 0.8f, ship.getY(), 0);
+			asteroid.brokenMaterial.getBody().setLinearVelocity(3, 0);
+		});
+		GameHarness.until(() -> asteroid.brokenMaterial == null, 60);
+		assertEquals(kg + 1, ship.aluminumKg + ship.ironKg + ship.titanKg + ship.goldKg);
+
+		// Meteorites come at the ship.
+		GameHarness.run(() -> ship.getBody().setLinearVelocity(0, 0));
+		GameHarness.until(() -> {
+			for (Meteorit m : SpaceManager.meteorits)
+				if (m.getBody().getLinearVelocity().dot(ship.getX() - m.getX(), ship.getY() - m.getY()) > 0) return true;
+			return false;
+		}, 1500);
+		// One that reaches it breaks a gold square (80 health) in one hit; the next one is sent
+		// straight at the ship from close by until one does.
+		for (int k = 0; k < 10 && !GameHarness.get(() -> goldSquareBroken(ship)); k++) {
+			GameHarness.until(() -> !SpaceManager.meteorits.isEmpty(), 600);
+			GameHarness.run(() -> {
+				Meteorit meteorit = SpaceManager.meteorits.get(0);
+				meteorit.getBody().setTransform(ship.getX() + 2, ship.getY(), 0);
+				meteorit.setLinearVelocity(-6, 0);
+				ship.getBody().setLinearVelocity(0, 0);
+			});
+			GameHarness.frames(40);
+		}
+		assertTrue(goldSquareBroken(ship));
+	}
+
+	/** Whether a gold square (80 health) has been broken off. */
+	private static boolean goldSquareBroken(Spaceship ship) {
+		for (int i = 4; i <= 6; i++)
+			for (int j = 4; j <= 6; j++)
+				if ((i != 5 || j != 5) && ship.getHealth(i, j) <= 0) return true;
+		return false;
+	}
+}
