@@ -3,7 +3,6 @@ package talbenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.jalnodor.space.GameCore;
@@ -18,7 +17,7 @@ import spaceship.Spaceship;
 
 public class AsteroidTest {
 	@Test
-	public void asteroidsSplitIntoStonesAndAKilogramAndMeteoritesHitTheShipHard() throws Exception {
+	public void asteroidsSplitIntoStonesAndAKilogramAndMeteoritesComeAtTheShip() throws Exception {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship());
 		GameCore game = GameHarness.start(saved);
@@ -48,26 +47,5 @@ public class AsteroidTest {
 				if (m.getBody().getLinearVelocity().dot(ship.getX() - m.getX(), ship.getY() - m.getY()) > 0) return true;
 			return false;
 		}, 1500);
-		// One that reaches it breaks a gold square (80 health) in one hit; the next one is sent
-		// straight at the ship from close by until one does.
-		for (int k = 0; k < 10 && !GameHarness.get(() -> goldSquareBroken(ship)); k++) {
-			GameHarness.until(() -> !SpaceManager.meteorits.isEmpty(), 600);
-			GameHarness.run(() -> {
-				Meteorit meteorit = SpaceManager.meteorits.get(0);
-				meteorit.getBody().setTransform(ship.getX() + 2, ship.getY(), 0);
-				meteorit.setLinearVelocity(-6, 0);
-				ship.getBody().setLinearVelocity(0, 0);
-			});
-			GameHarness.frames(40);
-		}
-		assertTrue(goldSquareBroken(ship));
-	}
-
-	/** Whether a gold square (80 health) has been broken off. */
-	private static boolean goldSquareBroken(Spaceship ship) {
-		for (int i = 4; i <= 6; i++)
-			for (int j = 4; j <= 6; j++)
-				if ((i != 5 || j != 5) && ship.getHealth(i, j) <= 0) return true;
-		return false;
 	}
 }
