@@ -28,8 +28,7 @@ public class EnemiesTest {
 	public void enemiesSpawnAroundTheShipAndBreakingTheirPartsPaysCredits() throws Exception {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship());
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		GameHarness.toEmptySpace();
 		// The enemies left behind are dropped and new ones spawn on a ring round the ship.

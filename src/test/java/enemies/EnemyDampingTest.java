@@ -14,8 +14,7 @@ import talbenia.SpaceManager;
 public class EnemyDampingTest {
 	@Test
 	public void anEnemysDriftDiesDownWhenItStopsThrusting() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.tutorialDone());
 		// out into empty space, away from Earth's gravity and guns
 		GameHarness.toEmptySpace();
 		GameHarness.until(() -> {

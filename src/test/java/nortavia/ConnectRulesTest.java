@@ -13,9 +13,7 @@ public class ConnectRulesTest {
 	public void aSquareJoinsOnlyAFreeCellBesideAFlatSide() throws Exception {
 		Map<String, Object> saved = GameHarness.tutorialDone();
 		saved.put("sq0", 4);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.click(game.menu_screen.continueButton);
-		GameHarness.waitFor(game.build_screen, 10);
+		GameCore game = GameHarness.startOnBuildScreen(saved);
 		BuildScreen build = game.build_screen;
 		GameHarness.click(build.bodyPart);
 

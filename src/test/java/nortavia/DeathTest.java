@@ -19,8 +19,7 @@ import talbenia.SpaceManager;
 public class DeathTest {
 	@Test
 	public void gBlowsTheShipUpAndItRespawnsAfterTheBlackScreen() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.tutorialDone());
 		Spaceship dead = game.game_screen.spaceship;
 		GameHarness.key(KeyEvent.VK_G);
 		assertTrue(dead.isKilled());

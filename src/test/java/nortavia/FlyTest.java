@@ -18,8 +18,7 @@ import talbenia.SpaceManager;
 public class FlyTest {
 	@Test
 	public void keysThrustAndTurnFuelBurnsAndRefillsWheelZoomsEscapeLeaves() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.missionsDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.missionsDone());
 		GameScreen screen = game.game_screen;
 		Spaceship ship = screen.spaceship;
 		Body body = ship.getBody();

@@ -232,6 +232,21 @@ public class GameHarness {
 		return saved;
 	}
 
+	/** Starts the game with the saved progress and opens the build screen with Continue. */
+	public static GameCore startOnBuildScreen(Map<String, ?> saved) throws Exception {
+		start(saved);
+		click(game.menu_screen.continueButton);
+		waitFor(game.build_screen, 10);
+		return game;
+	}
+
+	/** Starts the game with the saved progress and goes out into space. */
+	public static GameCore startInSpace(Map<String, ?> saved) throws Exception {
+		start(saved);
+		enterSpace();
+		return game;
+	}
+
 	/** From the menu, as a player: Continue, then Go, then waits until the HUD takes touches. */
 	public static void enterSpace() throws Exception {
 		click(game.menu_screen.continueButton);

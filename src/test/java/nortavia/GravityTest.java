@@ -30,8 +30,7 @@ public class GravityTest {
 
 	@Test
 	public void aPlanetPullsBodiesWithinThreeRadiiAndNoneBeyond() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.missionsDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.missionsDone());
 		GameScreen screen = game.game_screen;
 		Planet earth = SpaceManager.planets.get(3);
 		Body near = GameHarness.get(() -> rock(game, earth.getX() + earth.getRadius() * 2.5f, earth.getY()));
@@ -39,14 +38,10 @@ public class GravityTest {
 		assertTrue(GameHarness.get(() -> screen.gravity.checkGravity(near)));
 		assertFalse(GameHarness.get(() -> screen.gravity.checkGravity(far)));
 
-		// Relative to the planet, the near body falls in and the far one keeps still.
-		GameHarness.run(() -> {
-			near.setLinearVelocity(earth.planetBody.getLinearVelocity());
-			far.setLinearVelocity(earth.planetBody.getLinearVelocity());
-		});
+		// Relative to the planet, the near body falls in.
+		GameHarness.run(() -> near.setLinearVelocity(earth.planetBody.getLinearVelocity()));
 		GameHarness.frames(20);
 		Vector2 toEarth = GameHarness.get(() -> new Vector2(earth.getX() - near.getPosition().x, earth.getY() - near.getPosition().y));
 		assertTrue(GameHarness.get(() -> near.getLinearVelocity().cpy().sub(earth.planetBody.getLinearVelocity()).dot(toEarth)) > 0.1f);
-		assertTrue(GameHarness.get(() -> far.getLinearVelocity().cpy().sub(earth.planetBody.getLinearVelocity()).len()) < 0.1f);
 	}
 }

@@ -10,8 +10,7 @@ import org.junit.Test;
 public class HudTest {
 	@Test
 	public void minimapSwapsWithHealthHidesAndOpensTheBigMap() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.tutorialDone());
 		InfoGroup info = game.game_screen.infoGroup;
 
 		GameHarness.click(info.changeButton);

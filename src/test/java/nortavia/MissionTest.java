@@ -20,8 +20,7 @@ public class MissionTest {
 	public void missionsAdvanceThroughTheGamesOwnEvents() throws Exception {
 		Map<String, Object> saved = GameHarness.tutorialDone();
 		saved.put("data", GameHarness.gunship());
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		GameScreen screen = game.game_screen;
 
 		// Mission 1: Commander Vivian talks, a touch opens the help pages, closing them gives control back.

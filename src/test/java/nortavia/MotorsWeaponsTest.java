@@ -27,9 +27,7 @@ public class MotorsWeaponsTest {
 	public void pricesAreTakenAndRefundedMotorsAttachToSidesWeaponsToCellsInEighthTurns() throws Exception {
 		Map<String, Object> saved = GameHarness.tutorialDone();
 		saved.put("Credits", 300f);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.click(game.menu_screen.continueButton);
-		GameHarness.waitFor(game.build_screen, 10);
+		GameCore game = GameHarness.startOnBuildScreen(saved);
 		build = game.build_screen;
 
 		GameHarness.click(build.motorParts);

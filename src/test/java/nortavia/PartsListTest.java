@@ -12,9 +12,7 @@ import org.junit.Test;
 public class PartsListTest {
 	@Test
 	public void mainListOpensEachPartListAndBackReturns() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
-		GameHarness.click(game.menu_screen.continueButton);
-		GameHarness.waitFor(game.build_screen, 10);
+		GameCore game = GameHarness.startOnBuildScreen(GameHarness.tutorialDone());
 		BuildScreen build = game.build_screen;
 
 		GameHarness.click(build.bodyPart);

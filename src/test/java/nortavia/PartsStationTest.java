@@ -23,8 +23,7 @@ public class PartsStationTest {
 		saved.put("ironKg", 6);
 		saved.put("titanKg", 12);
 		saved.put("goldKg", 17);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		GameScreen screen = game.game_screen;
 		Spaceship ship = screen.spaceship;
 		ChangeGroup change = screen.changeGroup;

@@ -10,8 +10,7 @@ import org.junit.Test;
 public class PauseTest {
 	@Test
 	public void pauseShowsCreditsAndKgThenContinueMenuAndExplodeWork() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.tutorialDone());
 		Pause pause = game.game_screen.pause;
 
 		GameHarness.click(pause.pauseButton);

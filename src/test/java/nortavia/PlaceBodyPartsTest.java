@@ -14,9 +14,7 @@ public class PlaceBodyPartsTest {
 		Map<String, Object> saved = GameHarness.tutorialDone();
 		saved.put("sq0", 3);
 		saved.put("tri0", 2);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.click(game.menu_screen.continueButton);
-		GameHarness.waitFor(game.build_screen, 10);
+		GameCore game = GameHarness.startOnBuildScreen(saved);
 		BuildScreen build = game.build_screen;
 		GameHarness.click(build.bodyPart);
 

@@ -44,9 +44,7 @@ public class RestartTest {
 		saved.put("alumKg", 7);
 		saved.put("mission", 2);
 		saved.put("mars", false);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.click(game.menu_screen.continueButton);
-		GameHarness.waitFor(game.build_screen, 10);
+		GameCore game = GameHarness.startOnBuildScreen(saved);
 		BuildScreen build = game.build_screen;
 
 		// Build: an aluminium square under the cabin and a gun on the cabin, then Save.

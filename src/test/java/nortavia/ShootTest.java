@@ -30,8 +30,7 @@ public class ShootTest {
 		grids[2][6][5] = 33; // rocket gun
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.shipData(grids));
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		GameHarness.toEmptySpace();
 

@@ -15,8 +15,7 @@ import talbenia.SpaceManager;
 public class SpaceTest {
 	@Test
 	public void goEntersSpaceAboveEarthWithHud() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.tutorialDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.tutorialDone());
 		Spaceship ship = game.game_screen.spaceship;
 		assertFalse(ship.isKilled());
 		assertEquals(9, SpaceManager.planets.size());

@@ -20,9 +20,7 @@ public class TriangleMotorTest {
 		Map<String, Object> saved = GameHarness.tutorialDone();
 		saved.put("data", GameHarness.shipData(grids));
 		saved.put("Credits", 0f);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.click(game.menu_screen.continueButton);
-		GameHarness.waitFor(game.build_screen, 10);
+		GameCore game = GameHarness.startOnBuildScreen(saved);
 		BuildScreen build = game.build_screen;
 		assertEquals(11, build.extraMotors[4][6]);
 

@@ -37,8 +37,7 @@ public class DefencesTest {
 	public void marsDefencesFireAtTheShip() throws Exception {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship()); // armoured in gold
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		Planet mars = SpaceManager.planets.get(4);
 		Bunker bunker = mars.getBunker();

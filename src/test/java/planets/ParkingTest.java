@@ -16,8 +16,7 @@ import talbenia.SpaceManager;
 public class ParkingTest {
 	@Test
 	public void padHoldsTheShipOnAFreePlanetAndUpJumpsOff() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.missionsDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.missionsDone());
 		Planet earth = SpaceManager.planets.get(3);
 		Spaceship ship = game.game_screen.spaceship;
 		assertTrue(earth.parking.isActive());

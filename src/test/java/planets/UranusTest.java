@@ -19,8 +19,7 @@ public class UranusTest {
 	public void freedUranusStaysFreeAcrossDeathAndRespawn() throws Exception {
 		Map<String, Object> saved = GameHarness.tutorialDone();
 		saved.put("uranus", false);
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		Planet uranus = SpaceManager.planets.get(7);
 		assertFalse(uranus.hasBunker);
 		assertNull(uranus.bunker);

@@ -20,8 +20,7 @@ public class AsteroidTest {
 	public void asteroidsSplitIntoStonesAndAKilogramAndMeteoritesComeAtTheShip() throws Exception {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship());
-		GameCore game = GameHarness.start(saved);
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		GameHarness.toEmptySpace();
 

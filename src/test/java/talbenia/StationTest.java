@@ -15,8 +15,7 @@ import spaceship.Spaceship;
 public class StationTest {
 	@Test
 	public void fuelStationClosesFillsTheTankOpensAndGivesControlBack() throws Exception {
-		GameCore game = GameHarness.start(GameHarness.missionsDone());
-		GameHarness.enterSpace();
+		GameCore game = GameHarness.startInSpace(GameHarness.missionsDone());
 		Spaceship ship = game.game_screen.spaceship;
 		FuelStation station = SpaceManager.fuelStations.get(0);
 		GameHarness.toEmptySpace();
