@@ -32,9 +32,6 @@ public class BodyEditorLoader {
 	 */
 	public void attachFixture(Body body, String name, FixtureDef fd, float scale) {
 		JsonValue rigidBody = shapes.get(name);
-		if (rigidBody == null) {
-			throw new IllegalArgumentException("No shape named " + name);
-		}
 		for (JsonValue polygon : rigidBody.get("polygons")) {
 			Vector2[] vertices = new Vector2[polygon.size];
 			for (int i = 0; i < vertices.length; i++) {
