@@ -3,6 +3,7 @@ package talbenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
 import com.jalnodor.space.GameCore;
@@ -27,7 +28,7 @@ public class AsteroidTest {
 		Asteroid asteroid = Shooting.shootAsteroid(game, true);
 		GameHarness.until(() -> asteroid.splited, 60);
 		assertFalse(ship.isKilled());
-		assertFalse(asteroid.stones.isEmpty());
+		assertTrue(Shooting.stonesAtSplit > 0);
 		assertNotNull(asteroid.brokenMaterial);
 		int kg = ship.aluminumKg + ship.ironKg + ship.titanKg + ship.goldKg;
 		GameHarness.run(() -> { // away from the stones, the pickup drifts into the ship

@@ -10,6 +10,9 @@ import spaceship.Spaceship;
 
 /** Test help for breaking an asteroid with the ship's guns. */
 public class Shooting {
+	/** How many stones the last asteroid shot split into, counted on the frame it split. */
+	public static int stonesAtSplit;
+
 	/**
 	 * Puts an asteroid in space, one that leaves a material pickup if asked, and shoots it with
 	 * SPACE until it splits, aiming as a player would: before each burst the ship is brought back
@@ -35,7 +38,12 @@ public class Shooting {
 				ship.getBody().setLinearVelocity(0, 0);
 				ship.getBody().setAngularVelocity(0);
 			});
-			GameHarness.hold(KeyEvent.VK_SPACE, 20);
+			GameHarness.keyDown(KeyEvent.VK_SPACE);
+			for (int frame = 0; frame < 20 && !asteroid.splited; frame++) {
+				GameHarness.frames(1);
+				if (asteroid.splited) stonesAtSplit = GameHarness.get(() -> asteroid.stones.size());
+			}
+			GameHarness.keyUp(KeyEvent.VK_SPACE);
 		}
 		return asteroid;
 	}
