@@ -31,23 +31,25 @@ public class EnemiesTest {
 		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		GameHarness.toEmptySpace();
-		// The enemies left behind are dropped and new ones spawn on a ring round the ship.
-		GameHarness.until(() -> newEnemy(ship) != null, 1200);
-		FM enemy = GameHarness.get(() -> newEnemy(ship));
-
+		// The enemies left behind are dropped and new ones spawn on a ring round the ship. One
+		// whose cabin goes first dies without paying, so the next one is taken then.
 		float credits = game.Credits;
-		for (int i = 0; i < 60 && game.Credits == credits; i++) {
-			float turn = i * 0.7f; // turned a little each time, so that fire reaches more than its cabin
-			GameHarness.run(() -> { // hold it in the line of fire
-				enemy.fm.canControll = false;
-				enemy.getBody().setTransform(ship.getX(), ship.getY() + 2.5f, turn);
-				enemy.getBody().setLinearVelocity(0, 0);
-				enemy.getBody().setAngularVelocity(0);
-				ship.getBody().setTransform(ship.getBody().getPosition(), 0);
-				ship.getBody().setLinearVelocity(0, 0);
-				ship.getBody().setAngularVelocity(0);
-			});
-			GameHarness.hold(KeyEvent.VK_SPACE, 20);
+		for (int k = 0; k < 4 && game.Credits == credits; k++) {
+			GameHarness.until(() -> newEnemy(ship) != null, 1200);
+			FM enemy = GameHarness.get(() -> newEnemy(ship));
+			for (int i = 0; i < 60 && game.Credits == credits && !enemy.isKilled(); i++) {
+				float turn = i * 0.7f; // turned a little each time, so that fire reaches more than its cabin
+				GameHarness.run(() -> { // hold it in the line of fire
+					enemy.fm.canControll = false;
+					enemy.getBody().setTransform(ship.getX(), ship.getY() + 2.5f, turn);
+					enemy.getBody().setLinearVelocity(0, 0);
+					enemy.getBody().setAngularVelocity(0);
+					ship.getBody().setTransform(ship.getBody().getPosition(), 0);
+					ship.getBody().setLinearVelocity(0, 0);
+					ship.getBody().setAngularVelocity(0);
+				});
+				GameHarness.hold(KeyEvent.VK_SPACE, 20);
+			}
 		}
 		assertTrue(game.Credits > credits);
 	}
