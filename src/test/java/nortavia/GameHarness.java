@@ -139,14 +139,6 @@ public class GameHarness {
 		release();
 	}
 
-	public static void rightClick(float x, float y) throws Exception {
-		moveTo(x, y);
-		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-		frames(2);
-		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
-		frames(3);
-	}
-
 	/** Turns the mouse wheel over a window point; positive notches scroll down. */
 	public static void wheel(Vector2 over, int notches) throws Exception {
 		moveTo(over.x, over.y);
