@@ -66,6 +66,10 @@ public class FM {
 		fm.removeBullet(body);
 	}
 
+	public void setSpaceship(Spaceship spaceship) {
+		fm.setSpaceship(spaceship);
+	}
+
 	public float getVelocityX() {
 		return getBody().getLinearVelocity().x;
 	}

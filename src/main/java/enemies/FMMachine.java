@@ -1007,6 +1007,10 @@ public class  FMMachine extends FMCreator{
         }
     }
 
+    public void setSpaceship(Spaceship spaceship) {
+        this.spaceship = spaceship;
+    }
+
     public void drawCoin(SpriteBatch batch, float delta){
         batch.begin();
 

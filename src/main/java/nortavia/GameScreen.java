@@ -46,6 +46,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Random;
 
+import enemies.FM;
+
 import missions.Mission1;
 import missions.Mission2;
 import missions.Mission3;
@@ -799,6 +801,7 @@ public class GameScreen implements Screen {
             }
             if(planet.volcano != null) planet.volcano.setSpaceship(spaceship);
         }
+        for (FM fm : SpaceManager.fms) fm.setSpaceship(spaceship);
         infoGroup.setSpaceObjects(SpaceManager.planets, SpaceManager.satellites, SpaceManager.fuelStations, SpaceManager.partsStations);
         gravity = new Gravity(SpaceManager.planets, SpaceManager.satellites, game);
 

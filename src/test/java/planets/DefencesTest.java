@@ -1,13 +1,17 @@
 package planets;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.jalnodor.space.GameCore;
 
+import java.awt.event.KeyEvent;
 import java.util.Map;
-
 
 import nortavia.GameHarness;
 
@@ -25,30 +29,59 @@ public class DefencesTest {
 		return sum;
 	}
 
-	/** Puts the ship 2 units above the bunker, its guns (along its +y axis) pointing down at it. */
-	private static void hover(Spaceship ship, Planet mars, Bunker bunker) {
-		Vector2 out = new Vector2(bunker.getX() - mars.getX(), bunker.getY() - mars.getY()).nor();
-		ship.getBody().setTransform(bunker.getX() + out.x * 2, bunker.getY() + out.y * 2, out.angleRad() + MathUtils.PI / 2);
+	/**
+	 * Puts the ship at rest beside Mars, the given units above its surface in the direction
+	 * out (from Mars' centre), with its guns (along its +y axis) pointing down at the surface.
+	 */
+	private static void place(Spaceship ship, Planet mars, Vector2 out, float height) {
+		float r = mars.getRadius() + height;
+		ship.getBody().setTransform(mars.getX() + out.x * r, mars.getY() + out.y * r, out.angleRad() + MathUtils.PI / 2);
 		ship.getBody().setLinearVelocity(mars.planetBody.getLinearVelocity());
 		ship.getBody().setAngularVelocity(0);
 	}
 
+	/** Direction from Mars' centre to its bunker; read on the render thread while the bunker is there. */
+	private static Vector2 toBunker(Planet mars) {
+		return new Vector2(mars.bunker.getX() - mars.getX(), mars.bunker.getY() - mars.getY()).nor();
+	}
+
 	@Test
-	public void marsDefencesFireAtTheShip() throws Exception {
+	public void marsDefencesFireAndItsBunkerShotDownSinksAndFreesThePlanet() throws Exception {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship()); // armoured in gold
 		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		Planet mars = SpaceManager.planets.get(4);
-		Bunker bunker = mars.getBunker();
 		float start = GameHarness.get(() -> health(ship));
 
-		// The defences fire at a ship hovering over the bunker.
-		GameHarness.run(() -> hover(ship, mars, bunker));
-		for (int i = 0; i < 120 && GameHarness.get(() -> health(ship)) >= start; i++) {
+		// Beside Mars first, so that Mars is drawn and its bunker stands on the rim.
+		GameHarness.run(() -> place(ship, mars, new Vector2(1, 0), 8));
+		GameHarness.frames(10);
+		assertTrue(GameHarness.get(() -> mars.bunker.getBody().getPosition().dst(mars.planetBody.getPosition()) > mars.getRadius()));
+
+		// Above the bunker with SPACE held, until the game has removed the bunker. Once it is
+		// gone its body is destroyed, so the ship stays where it was last put over it.
+		Vector2 over = GameHarness.get(() -> toBunker(mars));
+		boolean lifeGone = false;
+		GameHarness.keyDown(KeyEvent.VK_SPACE);
+		for (int i = 0; i < 600 && GameHarness.get(() -> mars.bunker != null); i++) {
+			lifeGone |= GameHarness.get(() -> mars.bunker != null && mars.bunker.life <= 0);
+			GameHarness.run(() -> {
+				if (mars.bunker != null) over.set(toBunker(mars));
+				place(ship, mars, over, 2.3f);
+			});
 			GameHarness.frames(5);
-			GameHarness.run(() -> hover(ship, mars, bunker));
 		}
-		assertTrue(GameHarness.get(() -> health(ship)) < start);
+		GameHarness.keyUp(KeyEvent.VK_SPACE);
+		GameHarness.frames(5);
+
+		assertTrue(lifeGone); // it sank before it was removed
+		assertNull(mars.bunker);
+		assertTrue(GameHarness.get(() -> health(ship)) < start); // the defences hit the ship
+		assertSame(ship, game.game_screen.spaceship);
+		assertFalse(ship.isKilled());
+		assertFalse(mars.hasBunker);
+		assertTrue(mars.parking.isActive());
+		assertEquals("false", GameHarness.saved().get("mars"));
 	}
 }

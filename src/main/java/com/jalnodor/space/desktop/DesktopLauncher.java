@@ -8,6 +8,7 @@ public class DesktopLauncher {
 	public static void main(String[] args) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(854, 480);
+		config.setForegroundFPS(60);
 		new Lwjgl3Application(new GameCore(), config);
 	}
 }
