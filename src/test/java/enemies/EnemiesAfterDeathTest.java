@@ -63,8 +63,9 @@ public class EnemiesAfterDeathTest {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship());
 		GameCore game = GameHarness.start(saved);
-		// Enemy layouts are random; with this seed each of the first four has a forward gun.
-		GameHarness.run(() -> game.fmGen.rand = new Random(11));
+		// Enemy layouts are random; with this seed each of the first twelve has parts besides
+		// its cabin, and a forward gun.
+		GameHarness.run(() -> game.fmGen.rand = new Random(129725));
 		GameHarness.enterSpace();
 		Spaceship dead = game.game_screen.spaceship;
 		GameHarness.until(() -> armedEnemy() != null, 300);

@@ -7,6 +7,7 @@ import com.jalnodor.space.GameCore;
 
 import java.awt.event.KeyEvent;
 import java.util.Map;
+import java.util.Random;
 
 import nortavia.GameHarness;
 
@@ -18,8 +19,9 @@ import talbenia.SpaceManager;
 public class EnemiesTest {
 	private static FM newEnemy(Spaceship ship) {
 		for (FM fm : SpaceManager.fms) {
+			if (fm.isKilled()) continue; // its body may be gone
 			float distance = Vector2.dst(fm.getX(), fm.getY(), ship.getX(), ship.getY());
-			if (!fm.isKilled() && distance > 8 && distance < 14) return fm;
+			if (distance > 8 && distance < 14) return fm;
 		}
 		return null;
 	}
@@ -28,7 +30,11 @@ public class EnemiesTest {
 	public void enemiesSpawnAroundTheShipAndBreakingTheirPartsPaysCredits() throws Exception {
 		Map<String, Object> saved = GameHarness.missionsDone();
 		saved.put("data", GameHarness.gunship());
-		GameCore game = GameHarness.startInSpace(saved);
+		GameCore game = GameHarness.start(saved);
+		// Enemy layouts are random; with this seed each of the first twelve has parts besides
+		// its cabin, and a forward gun.
+		GameHarness.run(() -> game.fmGen.rand = new Random(129725));
+		GameHarness.enterSpace();
 		Spaceship ship = game.game_screen.spaceship;
 		GameHarness.toEmptySpace();
 		// The enemies left behind are dropped and new ones spawn on a ring round the ship. One

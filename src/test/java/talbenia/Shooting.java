@@ -31,6 +31,7 @@ public class Shooting {
 		});
 		for (int i = 0; i < 60 && !asteroid.splited; i++) {
 			GameHarness.run(() -> {
+				if (asteroid.splited) return; // its body is gone
 				asteroid.body.setTransform(asteroid.body.getPosition(), 0);
 				asteroid.setLinearVelocity(0, 0);
 				asteroid.setAngularVelocity(0);
