@@ -1,5 +1,6 @@
 package talbenia;
 
+import com.badlogic.gdx.Gdx;
 import com.jalnodor.space.GameCore;
 
 import java.awt.event.KeyEvent;
@@ -13,6 +14,14 @@ public class Shooting {
 	/** How many stones the last asteroid shot split into, counted on the frame it split. */
 	public static int stonesAtSplit;
 
+	/** Looks at the asteroid before every frame until it has split, then counts its stones. */
+	private static void countStonesAtSplit(Asteroid asteroid) {
+		Gdx.app.postRunnable(() -> {
+			if (asteroid.splited) stonesAtSplit = asteroid.stones.size();
+			else countStonesAtSplit(asteroid);
+		});
+	}
+
 	/**
 	 * Puts an asteroid in space, one that leaves a material pickup if asked, and shoots it with
 	 * SPACE until it splits, aiming as a player would: before each burst the ship is brought back
@@ -21,14 +30,16 @@ public class Shooting {
 	public static Asteroid shootAsteroid(GameCore game, boolean withMaterial) throws Exception {
 		Spaceship ship = game.game_screen.spaceship;
 		Asteroid asteroid = GameHarness.get(() -> {
-			Asteroid a;
-			do {
+			Asteroid a = new Asteroid(game, ship.getBody().getWorld(), ship.getX() + 3, ship.getY() + 3);
+			while (withMaterial && a.explodable) { // one without material leaves the game again
+				game.game_screen.removeBodies.add(a.body);
 				a = new Asteroid(game, ship.getBody().getWorld(), ship.getX() + 3, ship.getY() + 3);
-				SpaceManager.asteroids.add(a);
-				SpaceManager.asteroidCount++;
-			} while (withMaterial && a.explodable);
+			}
+			SpaceManager.asteroids.add(a);
+			SpaceManager.asteroidCount++;
 			return a;
 		});
+		countStonesAtSplit(asteroid);
 		for (int i = 0; i < 60 && !asteroid.splited; i++) {
 			GameHarness.run(() -> {
 				if (asteroid.splited) return; // its body is gone
@@ -40,10 +51,8 @@ public class Shooting {
 				ship.getBody().setAngularVelocity(0);
 			});
 			GameHarness.keyDown(KeyEvent.VK_SPACE);
-			for (int frame = 0; frame < 20 && !asteroid.splited; frame++) {
+			for (int frame = 0; frame < 20 && !asteroid.splited; frame++)
 				GameHarness.frames(1);
-				if (asteroid.splited) stonesAtSplit = GameHarness.get(() -> asteroid.stones.size());
-			}
 			GameHarness.keyUp(KeyEvent.VK_SPACE);
 		}
 		return asteroid;

@@ -41,7 +41,9 @@ public class BodyEditorLoader {
 			PolygonShape shape = new PolygonShape();
 			shape.set(vertices);
 			fd.shape = shape;
-			body.createFixture(fd);
+			// libGDX 1.9.12 reuses Fixture objects with the filter of their last use; setting it
+			// again makes collisions use fd's filter.
+			body.createFixture(fd).setFilterData(fd.filter);
 			shape.dispose();
 		}
 		for (JsonValue circle : rigidBody.get("circles")) {
@@ -49,7 +51,7 @@ public class BodyEditorLoader {
 			shape.setPosition(new Vector2(circle.getFloat("cx") * scale, circle.getFloat("cy") * scale));
 			shape.setRadius(circle.getFloat("r") * scale);
 			fd.shape = shape;
-			body.createFixture(fd);
+			body.createFixture(fd).setFilterData(fd.filter);
 			shape.dispose();
 		}
 	}
