@@ -1101,26 +1101,28 @@ public class  FMMachine extends FMCreator{
 
             // Mask 1 means these sensors only report contacts with category bit 1.
             bulletFixDef.filter.maskBits = 1;
+            // Set again on each new fixture: libGDX 1.9.12 hands out reused fixtures that keep the
+            // filter of their last use.
             // User data has the form "fmBullet x y n". The last token is 1 for gun and machinegun,
             // 2 for shotgun and 3 for rocket.
             switch (index){
                 case 0:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("fmBullet " + x + " " + y + " " + 1);
                     break;
                 case 1:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("fmBullet " + x + " " + y + " " + 1);
                     break;
                 case 2:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("fmBullet " + x + " " + y + " " + 2);
                     break;
                 // Index 3 gets a body with no fixture.
                 case 3:
                     break;
                 case 4:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("fmBullet " + x + " " + y + " " + 3);
                     break;
             }

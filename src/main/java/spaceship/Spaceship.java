@@ -918,22 +918,24 @@ public class Spaceship extends SpaceshipCreator{
             this.body = world.createBody(bulletBodyDef);
             // Only fixtures whose category includes bit 2 can touch this one.
             bulletFixDef.filter.maskBits = 2;
+            // Set again on each new fixture: libGDX 1.9.12 hands out reused fixtures that keep the
+            // filter of their last use.
             switch(index) {
                 case 0:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     // Indexes 0 and 1 share the tag "bullet 1", and index 3 gets no fixture.
                     body.setUserData("bullet 1");
                     break;
                 case 1:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("bullet 1");
                     break;
                 case 2:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("bullet 2");
                     break;
                 case 4:
-                    body.createFixture(bulletFixDef);
+                    body.createFixture(bulletFixDef).setFilterData(bulletFixDef.filter);
                     body.setUserData("bullet 3");
                     break;
             }

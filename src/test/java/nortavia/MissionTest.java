@@ -52,13 +52,16 @@ public class MissionTest {
 		GameHarness.frames(40);
 		GameHarness.click(info.bigMap.closeButton);
 		GameHarness.until(() -> !info.bigMap.isVisible(), 300);
-		// Back to Earth, where the tank refills.
-		GameHarness.run(() -> {
-			Planet earth = SpaceManager.planets.get(3);
-			screen.spaceship.getBody().setTransform(earth.getX(), earth.getY() + earth.getRadius() * 2, 0);
-			screen.spaceship.getBody().setLinearVelocity(earth.planetBody.getLinearVelocity());
-		});
-		GameHarness.until(() -> game.prefs.getInteger("mission") == 3, 1200);
+		// Back to Earth, where the tank refills; held in its gravity, so that no meteorite or
+		// enemy knocks the ship out of it while the tank fills.
+		for (int i = 0; i < 240 && game.prefs.getInteger("mission") != 3; i++) {
+			GameHarness.run(() -> {
+				Planet earth = SpaceManager.planets.get(3);
+				screen.spaceship.getBody().setTransform(earth.getX(), earth.getY() + earth.getRadius() * 2, 0);
+				screen.spaceship.getBody().setLinearVelocity(earth.planetBody.getLinearVelocity());
+			});
+			GameHarness.frames(5);
+		}
 		GameHarness.frames(2);
 		assertEquals(4, game.storyHandler.getCurrentMission());
 
