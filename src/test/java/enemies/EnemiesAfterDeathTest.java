@@ -21,14 +21,6 @@ import spaceship.Spaceship;
 import talbenia.SpaceManager;
 
 public class EnemiesAfterDeathTest {
-	private static float health(Spaceship ship) {
-		float sum = 0;
-		for (int i = 0; i < 11; i++)
-			for (int j = 0; j < 11; j++)
-				sum += ship.getHealth(i, j);
-		return sum;
-	}
-
 	/** Holds the enemy the given units above the point, facing down at it and moving with Earth. */
 	private static void hold(FM enemy, Vector2 point, float height) {
 		Planet earth = SpaceManager.planets.get(3);
@@ -81,7 +73,7 @@ public class EnemiesAfterDeathTest {
 		GameHarness.waitFor(game.game_screen, 10);
 		Spaceship ship = game.game_screen.spaceship;
 		assertNotSame(dead, ship);
-		float start = GameHarness.get(() -> health(ship));
+		float start = GameHarness.get(() -> GameHarness.health(ship));
 
 		// Held within 6 units of the new ship and facing it, it fires, and its shots hit it (enemy
 		// shots are stopped only by the player's ship).
@@ -90,7 +82,7 @@ public class EnemiesAfterDeathTest {
 			GameHarness.frames(5);
 		}
 		assertTrue(GameHarness.get(() -> hits(enemy)));
-		assertTrue(GameHarness.get(() -> health(ship)) < start);
+		assertTrue(GameHarness.get(() -> GameHarness.health(ship)) < start);
 		assertFalse(ship.isKilled());
 	}
 }

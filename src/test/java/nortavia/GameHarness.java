@@ -323,6 +323,15 @@ public class GameHarness {
 		return saved;
 	}
 
+	/** The sum of the health of every part of the ship. */
+	public static float health(spaceship.Spaceship ship) {
+		float sum = 0;
+		for (int i = 0; i < 11; i++)
+			for (int j = 0; j < 11; j++)
+				sum += ship.getHealth(i, j);
+		return sum;
+	}
+
 	/** Moves the ship, at rest, into empty space off Earth's orbit, away from any gravity. */
 	public static void toEmptySpace() throws Exception {
 		run(() -> {

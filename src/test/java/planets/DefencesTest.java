@@ -21,14 +21,6 @@ import spaceship.Spaceship;
 import talbenia.SpaceManager;
 
 public class DefencesTest {
-	private static float health(Spaceship ship) {
-		float sum = 0;
-		for (int i = 0; i < 11; i++)
-			for (int j = 0; j < 11; j++)
-				sum += ship.getHealth(i, j);
-		return sum;
-	}
-
 	/**
 	 * Puts the ship at rest beside Mars, the given units above its surface in the direction
 	 * out (from Mars' centre), with its guns (along its +y axis) pointing down at the surface.
@@ -52,7 +44,7 @@ public class DefencesTest {
 		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		Planet mars = SpaceManager.planets.get(4);
-		float start = GameHarness.get(() -> health(ship));
+		float start = GameHarness.get(() -> GameHarness.health(ship));
 
 		// Beside Mars first, so that Mars is drawn and its bunker stands on the rim.
 		GameHarness.run(() -> place(ship, mars, new Vector2(1, 0), 8));
@@ -77,7 +69,7 @@ public class DefencesTest {
 
 		assertTrue(lifeGone); // it sank before it was removed
 		assertNull(mars.bunker);
-		assertTrue(GameHarness.get(() -> health(ship)) < start); // the defences hit the ship
+		assertTrue(GameHarness.get(() -> GameHarness.health(ship)) < start); // the defences hit the ship
 		assertSame(ship, game.game_screen.spaceship);
 		assertFalse(ship.isKilled());
 		assertFalse(mars.hasBunker);
