@@ -64,10 +64,10 @@ public class Mission1 implements Mission {
 			
 		case 2:
 			game.game_screen.spaceship.canControll = false;
-			// Part 2 ends when the text finishes and opens the info stage. The block below redraws
-			// the box only until then.
+			// Part 2 ends when the text finishes and opens the info stage. The block below draws
+			// the box and types the text until then.
 			if(!game.game_screen.infoStage.isVisible())
-				if(write(1, batch)) {
+				if(currentChar > commands[1].length()) {
 					finished = true;
 					game.game_screen.infoStage.setVisible(true);
 				}

@@ -142,9 +142,10 @@ public class Asteroid {
     	fDef.shape = cShape;
     	body.createFixture(fDef);
     	
-    	// Keeps the mass Box2D computed from the fixtures and only moves the centre of mass onto
-    	// the circle's position.
+    	// Keeps the mass and rotational inertia Box2D computed from the fixtures and only moves the
+    	// centre of mass onto the circle's position.
     	massData.mass = body.getMassData().mass;
+    	massData.I = body.getMassData().I;
     	massData.center.set(massCenter);
     	
     	body.setMassData(massData);

@@ -98,7 +98,8 @@ public class SmokeParticle
 		        smokeSprite.draw(batch);
 			}
 			
-	        if ((alpha) >= 0.02)  alpha -= 0.02;            
+	        if ((alpha) >= 0.02)  alpha -= 0.02;
+	        else alpha = 0;
 		}
 		
 		public float getAlpha()

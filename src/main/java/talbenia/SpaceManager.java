@@ -1173,10 +1173,11 @@ public class SpaceManager {
 		}
 		else 
 			if (checkUserData(bodyB, "spaceship", 0)) {
-				if (checkUserData(bodyA, "parking", 0)
-					&& planets != null && 
-					!planets.get(Integer.parseInt(bodyA.getUserData().toString().split(" ")[1])).parking.jump) {
-					game.game_screen.upButton.setVisible(true);
+				if (checkUserData(bodyA, "parking", 0) && planets != null) {
+					if (
+						!planets.get(Integer.parseInt(bodyA.getUserData().toString().split(" ")[1])).
+							parking.jump)
+						game.game_screen.upButton.setVisible(true);
 					game.game_screen.parkingIndex = Integer.parseInt(bodyA.getUserData().toString().split(" ")[1]);
 					collPointCount++;
 				}
@@ -1376,8 +1377,8 @@ public class SpaceManager {
 				return;
 			}
 			float vA = (float)Math.sqrt((spaceship.getVelocityX() * spaceship.getVelocityX() + spaceship.getVelocityY() * spaceship.getVelocityY())); 
-			float vB = (float)Math.sqrt((bodyB.getLinearVelocity().x * bodyB.getLinearVelocity().x + bodyB.getLinearVelocity().y * bodyB.getLinearVelocity().y)); 
-			if ((vA - vB) >= 7 && !checkUserData(bodyA, "bullet", 0) && 
+			float vB = (float)Math.sqrt((bodyA.getLinearVelocity().x * bodyA.getLinearVelocity().x + bodyA.getLinearVelocity().y * bodyA.getLinearVelocity().y)); 
+			if ((vA - vB) >= 7 && !checkUserData(bodyA, "bullet", 0) && !checkUserData(bodyA, "fmBullet", 0) &&
 				!checkUserData(bodyA, "fuelStation", 0) && !checkUserData(bodyA, "partsStation", 0) &&
 				!checkUserData(bodyA, "fuelStationShield", 0) && !checkUserData(bodyA, "partsStationShield", 0)
 				) {

@@ -66,6 +66,7 @@ public class Stone
         fDef.shape = cShape;
  
         this.body.createFixture(fDef);
+        cShape.dispose();
     }
 
     public void draw(SpriteBatch batch, float delta)

@@ -24,6 +24,13 @@ public class AsteroidTest {
 		GameCore game = GameHarness.startInSpace(saved);
 		Spaceship ship = game.game_screen.spaceship;
 		GameHarness.toEmptySpace();
+		// A knock off an asteroid's centre turns it.
+		assertTrue(GameHarness.get(() -> {
+			Asteroid a = new Asteroid(game, ship.getBody().getWorld(), ship.getX() - 6, ship.getY());
+			a.body.applyLinearImpulse(0, 1, a.body.getWorldCenter().x + 0.5f, a.body.getWorldCenter().y, true);
+			game.game_screen.removeBodies.add(a.body);
+			return a.body.getAngularVelocity();
+		}) != 0);
 
 		Asteroid asteroid = Shooting.shootAsteroid(game, true);
 		GameHarness.until(() -> asteroid.splited, 60);
@@ -47,5 +54,21 @@ public class AsteroidTest {
 				if (m.getBody().getLinearVelocity().dot(ship.getX() - m.getX(), ship.getY() - m.getY()) > 0) return true;
 			return false;
 		}, 1500);
+		// Their smoke puffs fade out and are dropped, so a trail stays a few puffs long.
+		java.lang.reflect.Field smoke = Meteorit.class.getDeclaredField("smokeParticle");
+		java.lang.reflect.Field puffs = SmokeParticle.class.getDeclaredField("particles");
+		smoke.setAccessible(true);
+		puffs.setAccessible(true);
+		int most = 0;
+		for (int i = 0; i < 30; i++) {
+			GameHarness.frames(10);
+			most = Math.max(most, GameHarness.get(() -> {
+				int puffCount = 0;
+				for (Meteorit m : SpaceManager.meteorits)
+					puffCount = Math.max(puffCount, ((java.util.List<?>) puffs.get(smoke.get(m))).size());
+				return puffCount;
+			}));
+		}
+		assertTrue(most < 12);
 	}
 }
