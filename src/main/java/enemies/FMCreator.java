@@ -96,6 +96,7 @@ public class FMCreator extends InputController {
 		ParticleEffect smokeEffect = new ParticleEffect();
 		smokeEffect.load(Gdx.files.internal("particle/smoke.p"), Gdx.files.internal("particle"));
 		smokeEffect.setEmittersCleanUpBlendFunction(false);
+		smokeEffect.dispose();
 		this.frame2 = new int[11][11];
 		health = new int[11][11];
 		startHealth = new int[11][11];
@@ -223,6 +224,7 @@ public class FMCreator extends InputController {
 	public void creat() {
 		if (body != null) {
 			testWorld.destroyBody(body);
+			body = null;
 		}
 		if (fmBody != null) {
 			world.destroyBody(fmBody);
@@ -298,6 +300,7 @@ public class FMCreator extends InputController {
 	}
 
 	private void testMaxSpeed() {
+		speedF = 0;
 		body.setLinearVelocity(new Vector2(0, 0));
 		body.setAngularVelocity(0);
 		body.setTransform(new Vector2(0, 0), 0);
@@ -318,8 +321,8 @@ public class FMCreator extends InputController {
 			}
 		}
 		testWorld.step(0.05f, 8, 3);
-		// speedF persists between calls and starts at 0, so maxSpeed is replaced only when a probe
-		// reaches at least the best forward speed seen so far.
+		// speedF starts each probe at 0, so maxSpeed is replaced by any forward speed the probe
+		// reaches.
 		if (body.getLinearVelocity().y >= speedF) {
 			speedF = body.getLinearVelocity().y;
 			maxSpeed = speedF;
@@ -332,6 +335,7 @@ public class FMCreator extends InputController {
 	}
 
 	private void testMaxSpeedBack() {
+		speedB = 0;
 		body.setLinearVelocity(new Vector2(0, 0));
 		body.setAngularVelocity(0);
 		body.setTransform(new Vector2(40000, 0), 0);
@@ -351,7 +355,7 @@ public class FMCreator extends InputController {
 			}
 		}
 		testWorld.step(0.05f, 8, 3);
-		// Mirrors the forward probe: speedB only falls, keeping the most negative y velocity.
+		// Mirrors the forward probe: speedB starts at 0 and takes any backward y velocity.
 		if (body.getLinearVelocity().y <= speedB) {
 			speedB = body.getLinearVelocity().y;
 			maxSpeedBack = speedB;
@@ -651,12 +655,12 @@ public class FMCreator extends InputController {
 	}
 
 	/**
-	 * Rotates a grid offset (x right, y up, scaled by 1/10) by the body's angle around fmBody's
+	 * Rotates a grid offset (x right, y up, scaled by 2/10 like the fixtures) by the body's angle around fmBody's
 	 * position. The quadrant branches turn atan of |y/x| into a full angle, e.g. (-3, 4) uses 180
 	 * degrees minus atan(4/3).
 	 */
 	public Vector2 getLocPosition(float x, float y, Body body) {
-		float distance = distance(0, 0, x / 10f, y / 10f);
+		float distance = distance(0, 0, x * 2 / 10f, y * 2 / 10f);
 		Vector2 point = new Vector2();
 		float alfa = (float) Math.atan(Math.abs(y / x));
 		if (x > 0 && y >= 0) {

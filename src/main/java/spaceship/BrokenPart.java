@@ -123,6 +123,7 @@ public class BrokenPart {
 	public void create() {
 		brokenBody = world.createBody(bDef);
 		brokenBody.createFixture(fDef);
+		fDef.shape.dispose();
 		if (isTriangle) {
 			// createFixture recomputes the mass data, so the triangle's mass center can only be
 			// overridden after the fixture exists.

@@ -26,8 +26,7 @@ public class SmokeOfBullet {
 		currTime++;
 		if ( createTime < currTime ) {
 			currTime = 0;
-			// At most 10 particles. After that the first one is reset and appended again at the
-			// end.
+			// At most 10 particles. After that the first one is reset and moved to the end.
 			if ( particles.size() < 10 ) {
 
 				// All particles share one Sprite. Each draw sets size, position and colour just
@@ -35,7 +34,7 @@ public class SmokeOfBullet {
 				particles.add(new Particle(sprite1, vX, vY, x, y, angle));
 			} else {
 				particles.get(0).reset(vX, vY, x, y, angle);
-				particles.add(particles.get(0));
+				particles.add(particles.remove(0));
 			}
 		}
 	}
@@ -110,6 +109,7 @@ public class SmokeOfBullet {
 			this.angle = angle;
 			this.vX = vX;
 			this.vY = vY;
+			alpha = 1;
 			smokeSprite.setColor(1, 0.8f, 0.1f, 1);
 			smokeSprite.setSize(size, size);
 			smokeSprite.setOriginCenter();

@@ -246,12 +246,12 @@ public class Spaceship extends SpaceshipCreator{
         			goBackward = false;
         			turnRight = false;
         			goForward = false;
-        		}else if(joystickAngle >= 22.5f * 9 && joystickAngle < 240.5f) {
+        		}else if(joystickAngle >= 22.5f * 9 && joystickAngle < 22.5f * 11) {
         			goBackward = true;
         			turnLeft = true;
         			turnRight = false;
         			goForward = false;
-        		}else if(joystickAngle >= 240.5f && joystickAngle < 22.5f * 13) {
+        		}else if(joystickAngle >= 22.5f * 11 && joystickAngle < 22.5f * 13) {
         			turnLeft = false;
         			goBackward = true;
         			turnRight = false;

@@ -78,6 +78,7 @@ public class SpaceshipCreator extends InputController {														//creating 
         ParticleEffect smokeEffect = new ParticleEffect();
 		smokeEffect.load(Gdx.files.internal("particle/smoke.p"), Gdx.files.internal("particle"));
 		smokeEffect.setEmittersCleanUpBlendFunction(false);
+		smokeEffect.dispose();
         frame2 = new int[11][11];
         health = new float[11][11];
         startHealth = new int[11][11];
@@ -154,7 +155,7 @@ public class SpaceshipCreator extends InputController {														//creating 
                     attachSquare(i, j,materials[i][j],body);
                 }
                 if (frame[i][j] == 2) {
-                	attachSquare(i, j,1,body);
+                	attachSquare(i, j,2,body);
                 }
                 if (frame[i][j] >= 5 && frame[i][j] <= 8) {
                     attachTriangle(i, j, frame[i][j],materials[i][j],body);
@@ -195,8 +196,10 @@ public class SpaceshipCreator extends InputController {														//creating 
     }
     
     public void creat() {
-    	if (body!=null)
+    	if (body!=null) {
             testWorld.destroyBody(body);
+            body = null;
+    	}
     	if (spaceShipBody!=null)
     		world.destroyBody(spaceShipBody);
     	// -1 marks "not dead yet". kill() replaces it with the frame time on the first kill.
@@ -658,11 +661,11 @@ public class SpaceshipCreator extends InputController {														//creating 
        
     /**
      * Turns a grid offset from the core (x = i-5, y = 5-j) into a world point rotated by the body
-     * angle. For example, offset (2,0) lies 0.2 from the ship position along the body heading. At
+     * angle. For example, offset (2,0) lies 0.4 from the ship position along the body heading. At
      * (0,0), atan(0/0) is NaN, but only the last branch runs and it returns the ship position.
      */
     public Vector2 getLocPosition(float x, float y, Body body) {                                // return Global position of Local Spaceship art position
-    	float distance = distance(0.0f,0.0f,x/10,y/10);
+    	float distance = distance(0.0f,0.0f,x*2/10,y*2/10);
     	Vector2 point = new Vector2();
     	float alfa = (float) Math.atan(Math.abs(y/x));
     	if (x > 0 && y >= 0) {
