@@ -163,6 +163,7 @@ public class BigMap extends Group {
 
         bg = new Sprite(Assets.gameScreenAtlas.findRegion("big_map_bg"));
         bg.setAlpha(0.7f);
+        bg.setSize(startSize, startSize);
 
         Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
 
@@ -262,7 +263,7 @@ public class BigMap extends Group {
                     renderer.setColor(satellite.color);
                     if (k < stage.getWidth() / 2f + satellite.getX() / 3.5f && !touched) {
                         lineX = 375;
-                        lineY = satellites.indexOf(satellite) * 24 + 35;
+                        lineY = satellites.indexOf(satellite) * 24 + 85;
                     }
                     renderer.setColor(Color.valueOf("F4E4E4"));
                     renderer.rect(375, satellites.indexOf(satellite) * 24 + 75, 110, 20);
@@ -473,6 +474,7 @@ public class BigMap extends Group {
 
                 satelliteBodies.add(body);
             }
+            circleShape.dispose();
 
             this.fuelStations = fuelStations;
             this.partsStations = partsStations;

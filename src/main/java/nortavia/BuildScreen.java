@@ -1594,18 +1594,12 @@ public class BuildScreen implements Screen {
 		rotateBtnRightBodyParts.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				// Java's % keeps the sign of the left operand, so stepping back from 0 adds 3
-				// instead of subtracting 1 (0+3 = 3, i.e. 3 mod 4).
-				if (tri_deg[0] == 0) {
-					for (int i = 0; i < 4; i++) {
-						tri_deg[i] += 3;
-						tri_deg[i] = tri_deg[i] % 4;
-					}
-				} else {
-					for (int i = 0; i < 4; i++) {
-						tri_deg[i]--;
-						tri_deg[i] = tri_deg[i] % 4;
-					}
+				// Java's % keeps the sign of the left operand, so stepping back adds 3 instead of
+				// subtracting 1 (0+3 = 3, i.e. 3 mod 4). A right click turns one triangle alone, so
+				// the slots can differ and any of them can be at 0.
+				for (int i = 0; i < 4; i++) {
+					tri_deg[i] += 3;
+					tri_deg[i] = tri_deg[i] % 4;
 				}
 				
 				alumTriangle.setRotation(tri_deg[0] * 90 - 90);

@@ -201,6 +201,7 @@ public class ChangeGroup extends Group {
 		bg = Assets.changeBg;
 		bg.setOrigin (0,0);
 		bg.setSize(bg.getWidth()/1.7f, bg.getHeight()/1.8f);
+		bg.setPosition(getX()-15, getY()-10);
 		Button.ButtonStyle closeBtnStyle = new Button.ButtonStyle ();
 		closeBtnStyle.up = new TextureRegionDrawable (Assets.gameScreenAtlas.findRegion ("close_up") );
 		closeBtnStyle.down = new TextureRegionDrawable (Assets.gameScreenAtlas.findRegion ("close_down") );

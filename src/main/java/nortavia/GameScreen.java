@@ -874,6 +874,8 @@ public class GameScreen implements Screen {
         Assets.disposeSpaceObjects();
         Assets.disposeSpaceCraft();
         Assets.music2.stop();
+        // show() adds the next ship as an input processor, so this one stops taking input.
+        inputHandler.removeProcessor(spaceship);
         // Resources, credits and the four-entry shape counts are saved on every hide. flush()
         // writes them out.
         game.prefs.putInteger("alumKg", spaceship.aluminumKg);
@@ -890,6 +892,14 @@ public class GameScreen implements Screen {
 
     @Override
     public void dispose() {
+        batch.dispose();
+        fontBatch.dispose();
+        perspectiveBatch.dispose();
+        renderer.dispose();
+        stage.dispose();
+        fontStage.dispose();
+        rayHandler.dispose();
+        world.dispose();
     }
 
     //methods

@@ -141,7 +141,6 @@ public class InfoGroup extends Group {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 
-				game.game_screen.spaceship.canControll = false;
 				bigMap.setVisible(true);
 				game.game_screen.paused = true;
 				if (game.game_screen.spaceship != null) {

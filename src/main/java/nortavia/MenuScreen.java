@@ -182,7 +182,9 @@ public class MenuScreen implements Screen {
 
 	@Override
 	public void dispose() {
-		
+		batch.dispose();
+		stage.dispose();
+		world.dispose();
 	}
 
 }

@@ -132,7 +132,7 @@ public class PopUp extends Group {
 			visibility = visible;
 			// Showing starts one height below the bottom edge and moves up to the stored rest
 			// point over 0.3 s.
-			setPosition(x, -getHeight());
+			super.setPosition(x, -getHeight());
 			addAction(Actions.moveTo(x, y, 0.3f));
 		}
 		if(!visible) {

@@ -1,5 +1,6 @@
 package nortavia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,10 @@ public class DeathTest {
 		Spaceship ship = game.game_screen.spaceship;
 		assertNotSame(dead, ship);
 		assertFalse(ship.isKilled());
+		int ships = 0; // only the new ship takes the keys
+		for (com.badlogic.gdx.InputProcessor processor : game.game_screen.inputHandler.getProcessors())
+			if (processor instanceof Spaceship) ships++;
+		assertEquals(1, ships);
 		// back above the freed planet nearest to where it died (the sun never counts)
 		Planet nearest = null;
 		for (Planet planet : SpaceManager.planets)

@@ -139,6 +139,15 @@ public class GameHarness {
 		release();
 	}
 
+	public static void rightClick(Actor actor) throws Exception {
+		Vector2 v = centreOf(actor);
+		moveTo(v.x, v.y);
+		robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+		frames(3);
+		robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		frames(3);
+	}
+
 	/** Turns the mouse wheel over a window point; positive notches scroll down. */
 	public static void wheel(Vector2 over, int notches) throws Exception {
 		moveTo(over.x, over.y);

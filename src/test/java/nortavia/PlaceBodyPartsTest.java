@@ -2,6 +2,7 @@ package nortavia;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.jalnodor.space.GameCore;
 
 import java.util.Map;
@@ -41,5 +42,14 @@ public class PlaceBodyPartsTest {
 		assertEquals(0, build.bodyParts[5][3]);
 		assertEquals(3, game.squareCount[0]);
 		assertEquals(2, game.triCount[0]);
+
+		// A right click turns one triangle alone; the right rotate button then turns each back a
+		// quarter from where it stands, one at step 0 round to step 3.
+		GameHarness.click(build.rotateBtnLeftBodyParts);
+		GameHarness.click(build.rotateBtnLeftBodyParts);
+		GameHarness.rightClick(build.alumTriangle);
+		GameHarness.click(build.rotateBtnRightBodyParts);
+		assertEquals(-90, ((Actor) build.alumTriangle).getRotation(), 0.01f);
+		assertEquals(180, ((Actor) build.ironTriangle).getRotation(), 0.01f);
 	}
 }
