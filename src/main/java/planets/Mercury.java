@@ -37,7 +37,6 @@ public class Mercury extends Planet {
 		for(MercuryCanon mercuryCanon:mercuryCanons){
 			mercuryCanon.setX(getX());
 			mercuryCanon.setY(getY());
-			mercuryCanon.draw(batch, delta);
 			// Follows the planet's spin. The body angle in radians times 57.295776 gives degrees,
 			// added to the cannon's start angle.
 			mercuryCanon.setAngle(mercuryCanon.startAngle + planetBody.getAngle()*57.295776f);
@@ -56,7 +55,7 @@ public class Mercury extends Planet {
 		super.updateSprites();
 		
 		if(hasBunker)
-			bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
+			bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("mercuryBunker"));
 		for(MercuryCanon mercuryCanon:mercuryCanons)
 			mercuryCanon.updateTextures();
 		for(PlanetCanon canon: canons)

@@ -87,7 +87,7 @@ public class MercuryCanon{
 			if(hasBunker && !game.game_screen.spaceship.isKilled())
 				shoot("mercuryBullet");
 			else{
-				if(!game.game_screen.spaceship.isKilled())
+				if(game.game_screen.spaceship == null || !game.game_screen.spaceship.isKilled())
 				{
 					// Squared distance under 300, about 17.3 units. Several FM in range still give
 					// one bullet, because shoot is gated by the reload timer.

@@ -142,10 +142,10 @@ public class OrbitCanon {
         if(currTime > shooTime) {
             if(activate()){
                 coneLight.setActive(true);
-                // Once the planet has no bunker, this reads the spaceship, so setSpaceship must
-                // have been called by then.
+                // Once the planet has no bunker, it fires at enemies in range, also while no
+                // spaceship is set.
                 if(hasBunker && !spaceship.isKilled()) shoot("fmBullet");
-                else if(!spaceship.isKilled()) shoot("bullet 2");
+                else if(spaceship == null || !spaceship.isKilled()) shoot("bullet 2");
                 currTime = 0;
 
 
@@ -294,7 +294,7 @@ public class OrbitCanon {
             }
         }
         public void draw(SpriteBatch batch, float delta){
-            machinegunBullet.setPosition(getPosition().x - Assets.gunBullet.getWidth() / 2 , getPosition().y - Assets.gunBullet.getHeight() / 2);
+            machinegunBullet.setPosition(getPosition().x - machinegunBullet.getWidth() / 2 , getPosition().y - machinegunBullet.getHeight() / 2);
             machinegunBullet.setRotation(getAngle() * MathUtils.radiansToDegrees);
             machinegunBullet.draw(batch);
         }

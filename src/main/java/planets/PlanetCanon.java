@@ -142,7 +142,7 @@ public class PlanetCanon {
 			// closes gap/k of it.
 			if (Math.abs(angle-mAngle) > PI){
 				if (angle-mAngle > 0) mAngle -= ((2*PI-angle)+mAngle)/k;
-				else if (angle-mAngle < 0) mAngle += ((2*PI-angle)+mAngle)/k;
+				else if (angle-mAngle < 0) mAngle += ((2*PI-mAngle)+angle)/k;
 			}else {
 				if (angle < mAngle)mAngle -= (Math.abs(mAngle - angle))/k;
 				else mAngle += (Math.abs(mAngle - angle))/k;

@@ -62,7 +62,7 @@ public class Saturn extends Planet {
     public void updateSprites() { // this wil be called when galaxy texture will be updated
         super.updateSprites();
         if (hasBunker)
-            bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
+            bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("saturn_bunker"));
         for (PlanetCanon canon : canons)
             canon.updateTextures();
     }

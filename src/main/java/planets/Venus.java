@@ -37,7 +37,7 @@ public class Venus extends Planet {
     public void updateSprites() { // this wil be called when galaxy texture will be updated
         super.updateSprites();
         if (hasBunker)
-            bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
+            bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("venusBunker"));
         for (OrbitCanon canon : orbitcanons)
             canon.updateTextures();
         for (PlanetCanon canon : canons)

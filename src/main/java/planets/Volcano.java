@@ -253,7 +253,7 @@ public class Volcano {
 				if(angle-mAngle>0){
 					mAngle-=(pi*2-angle+mAngle)/(number);
 				}else if(angle-mAngle<0){
-					mAngle+=(pi*2-angle+mAngle)/(number);
+					mAngle+=(pi*2-mAngle+angle)/(number);
 				}
 			}else{
 				if(angle<mAngle){

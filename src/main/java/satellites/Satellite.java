@@ -63,7 +63,7 @@ public class Satellite {
 	 */
 	public void updateSprites(){
 		atmosphere=new Sprite(Assets.atmosphere);
-		atmosphere.setSize(getRadius()*5,getRadius()*5);
+		atmosphere.setSize(getRadius()*4.5f,getRadius()*4.5f);
 		atmosphere.setColor(color);
 	}
 	// Sets a velocity perpendicular to the line towards the planet, on top of the planet's own velocity
