@@ -46,6 +46,29 @@ public class DefencesTest {
 		Planet mars = SpaceManager.planets.get(4);
 		float start = GameHarness.get(() -> GameHarness.health(ship));
 
+		// Mercury's cannons count their reload once a frame, at the game's pace: zoomed all the
+		// way out, Mercury is drawn while the ship is beside it out of the cannons' reach.
+		Planet mercury = SpaceManager.planets.get(1);
+		MercuryCanon canon = ((Mercury) mercury).mercuryCanons.get(0);
+		GameHarness.wheel(new Vector2(427, 240), 3);
+		Runnable beside = () -> {
+			ship.getBody().setTransform(mercury.getX() + Math.signum(mercury.getX()) * 19.5f, mercury.getY(), 0);
+			ship.getBody().setLinearVelocity(mercury.planetBody.getLinearVelocity());
+		};
+		for (int i = 0; i < 12; i++) {
+			GameHarness.run(beside);
+			GameHarness.frames(5);
+		}
+		long t0 = System.nanoTime();
+		float reload = GameHarness.get(() -> canon.currTime);
+		for (int i = 0; i < 12; i++) {
+			GameHarness.run(beside);
+			GameHarness.frames(5);
+		}
+		reload = GameHarness.get(() -> canon.currTime) - reload;
+		float seconds = (System.nanoTime() - t0) / 1e9f;
+		assertTrue(reload > seconds * 0.5f && reload < seconds * 1.5f);
+
 		// Beside Mars first, so that Mars is drawn and its bunker stands on the rim.
 		GameHarness.run(() -> place(ship, mars, new Vector2(1, 0), 8));
 		GameHarness.frames(10);
