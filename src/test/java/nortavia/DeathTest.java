@@ -24,6 +24,12 @@ public class DeathTest {
 		Spaceship dead = game.game_screen.spaceship;
 		GameHarness.key(KeyEvent.VK_G);
 		assertTrue(dead.isKilled());
+		// The two triangles, a cell either side of the cabin, break off where they sat, 0.2 a cell.
+		java.lang.reflect.Field spawn = spaceship.BrokenPart.class.getDeclaredField("bDef");
+		spawn.setAccessible(true);
+		assertEquals(2, dead.brokenParts.size());
+		assertEquals(0.4f, ((com.badlogic.gdx.physics.box2d.BodyDef) spawn.get(dead.brokenParts.get(0))).position
+				.dst(((com.badlogic.gdx.physics.box2d.BodyDef) spawn.get(dead.brokenParts.get(1))).position), 0.01f);
 		GameHarness.waitFor(game.black_screen, 30);
 		GameHarness.waitFor(game.game_screen, 10);
 		Spaceship ship = game.game_screen.spaceship;
