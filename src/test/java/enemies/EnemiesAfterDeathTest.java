@@ -73,6 +73,8 @@ public class EnemiesAfterDeathTest {
 		GameHarness.waitFor(game.game_screen, 10);
 		Spaceship ship = game.game_screen.spaceship;
 		assertNotSame(dead, ship);
+		// A shot that hit the old ship before it died stays listed until its burst ends.
+		GameHarness.until(() -> !hits(enemy), 300);
 		float start = GameHarness.get(() -> GameHarness.health(ship));
 
 		// Held within 6 units of the new ship and facing it, it fires, and its shots hit it (enemy
