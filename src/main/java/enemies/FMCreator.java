@@ -655,7 +655,7 @@ public class FMCreator extends InputController {
 	}
 
 	/**
-	 * Rotates a grid offset (x right, y up, scaled by 2/10 like the fixtures) by the body's angle around fmBody's
+	 * Rotates a grid offset (x right, y up, scaled by 2/10) by the body's angle around fmBody's
 	 * position. The quadrant branches turn atan of |y/x| into a full angle, e.g. (-3, 4) uses 180
 	 * degrees minus atan(4/3).
 	 */
