@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.jalnodor.space.GameCore;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 
 import java.awt.event.KeyEvent;
 
 import org.junit.Test;
 
 import planets.Planet;
+import spaceship.BrokenPart;
 import spaceship.Spaceship;
 import talbenia.SpaceManager;
 
@@ -25,11 +27,10 @@ public class DeathTest {
 		GameHarness.key(KeyEvent.VK_G);
 		assertTrue(dead.isKilled());
 		// The two triangles, a cell either side of the cabin, break off where they sat, 0.2 a cell.
-		java.lang.reflect.Field spawn = spaceship.BrokenPart.class.getDeclaredField("bDef");
-		spawn.setAccessible(true);
 		assertEquals(2, dead.brokenParts.size());
-		assertEquals(0.4f, ((com.badlogic.gdx.physics.box2d.BodyDef) spawn.get(dead.brokenParts.get(0))).position
-				.dst(((com.badlogic.gdx.physics.box2d.BodyDef) spawn.get(dead.brokenParts.get(1))).position), 0.01f);
+		BodyDef first = GameHarness.field(dead.brokenParts.get(0), BrokenPart.class, "bDef");
+		BodyDef second = GameHarness.field(dead.brokenParts.get(1), BrokenPart.class, "bDef");
+		assertEquals(0.4f, first.position.dst(second.position), 0.01f);
 		GameHarness.waitFor(game.black_screen, 30);
 		GameHarness.waitFor(game.game_screen, 10);
 		Spaceship ship = game.game_screen.spaceship;

@@ -332,6 +332,14 @@ public class GameHarness {
 		return saved;
 	}
 
+	/** A private field of the game's, for state that no accessor shows. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, Class<?> declaring, String name) throws Exception {
+		java.lang.reflect.Field field = declaring.getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+
 	/** The sum of the health of every part of the ship. */
 	public static float health(spaceship.Spaceship ship) {
 		float sum = 0;

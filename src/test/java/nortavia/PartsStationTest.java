@@ -35,10 +35,9 @@ public class PartsStationTest {
 		GameHarness.until(() -> change.isVisible(), 900);
 		assertTrue(screen.paused);
 		// The background the game screen loaded on show sits with the panel, 15 left and 10 below.
-		java.lang.reflect.Field bg = ChangeGroup.class.getDeclaredField("bg");
-		bg.setAccessible(true);
-		assertEquals(change.getX() - 15, ((com.badlogic.gdx.graphics.g2d.Sprite) bg.get(change)).getX(), 0.01f);
-		assertEquals(change.getY() - 10, ((com.badlogic.gdx.graphics.g2d.Sprite) bg.get(change)).getY(), 0.01f);
+		com.badlogic.gdx.graphics.g2d.Sprite bg = GameHarness.field(change, ChangeGroup.class, "bg");
+		assertEquals(change.getX() - 15, bg.getX(), 0.01f);
+		assertEquals(change.getY() - 10, bg.getY(), 0.01f);
 
 		// Triangles cost 1, 2, 4 and 6 kg of aluminium, iron, titan and gold; squares twice that.
 		for (com.badlogic.gdx.scenes.scene2d.Actor button : new com.badlogic.gdx.scenes.scene2d.Actor[] {

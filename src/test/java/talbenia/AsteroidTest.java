@@ -55,17 +55,15 @@ public class AsteroidTest {
 			return false;
 		}, 1500);
 		// Their smoke puffs fade out and are dropped, so a trail stays a few puffs long.
-		java.lang.reflect.Field smoke = Meteorit.class.getDeclaredField("smokeParticle");
-		java.lang.reflect.Field puffs = SmokeParticle.class.getDeclaredField("particles");
-		smoke.setAccessible(true);
-		puffs.setAccessible(true);
 		int most = 0;
 		for (int i = 0; i < 30; i++) {
 			GameHarness.frames(10);
 			most = Math.max(most, GameHarness.get(() -> {
 				int puffCount = 0;
-				for (Meteorit m : SpaceManager.meteorits)
-					puffCount = Math.max(puffCount, ((java.util.List<?>) puffs.get(smoke.get(m))).size());
+				for (Meteorit m : SpaceManager.meteorits) {
+					SmokeParticle smoke = GameHarness.field(m, Meteorit.class, "smokeParticle");
+					puffCount = Math.max(puffCount, GameHarness.<java.util.List<?>>field(smoke, SmokeParticle.class, "particles").size());
+				}
 				return puffCount;
 			}));
 		}
