@@ -23,7 +23,7 @@ public class FuelStation {
 	private Body body; 
 	private Sprite[] fans;
 	private float dst = 2.62f;
-	Texture door1;
+	Texture door;
 	protected boolean open = false;
 	protected boolean opened = true;
 	protected boolean close = false;
@@ -71,7 +71,7 @@ public class FuelStation {
 			fans[i].setOrigin(fans[i].getWidth() / 2, fans[i].getHeight() / 2);
 		}
 			
-		door1 = Assets.door;
+		door = Assets.door;
 		
 		bDef.position.set(x, y);
 		bDef.type = BodyDef.BodyType.KinematicBody;
@@ -169,7 +169,7 @@ public class FuelStation {
 			if(p == 128)
 				opened = true;
 			
-			batch.draw(door1, getX() - door1.getWidth() * 0.01f, getY() - door1.getHeight() / 200.0f,
+			batch.draw(door, getX() - door.getWidth() * 0.01f, getY() - door.getHeight() / 200.0f,
 					0, 0,
 					128-p, 256,
 					0.01f, 0.01f,
@@ -177,7 +177,7 @@ public class FuelStation {
 
 					p, 0, 128-p, 256, false, false);
 			
-			batch.draw(door1, getX() + door1.getWidth() * 0.01f, getY() + door1.getHeight() / 200.0f,
+			batch.draw(door, getX() + door.getWidth() * 0.01f, getY() + door.getHeight() / 200.0f,
 					0, 0,
 					128-p, 256,
 					0.01f, 0.01f,
@@ -196,7 +196,7 @@ public class FuelStation {
 			if(p == 128)
 				closed = true;
 			
-			batch.draw(door1, getX() - door1.getWidth() * 0.01f, getY() - door1.getHeight() / 200.0f,
+			batch.draw(door, getX() - door.getWidth() * 0.01f, getY() - door.getHeight() / 200.0f,
 					0, 0,
 					p, 256,
 					0.01f, 0.01f,
@@ -204,7 +204,7 @@ public class FuelStation {
 
 					0, 0, p, 256, true, false);
 			
-			batch.draw(door1, getX() + door1.getWidth() * 0.01f - p * 0.01f, getY() - door1.getHeight() / 200.0f,
+			batch.draw(door, getX() + door.getWidth() * 0.01f - p * 0.01f, getY() - door.getHeight() / 200.0f,
 					0, 0,
 					p, 256,
 					0.01f, 0.01f,
@@ -262,26 +262,24 @@ public class FuelStation {
 	 * the centre, so speed falls with distance (3 units away moves at 3). Returns true while the
 	 * ship is still outside 0.4 units and false once it has arrived.
 	 */
-	public boolean moveSpaceship(Spaceship spaceship1) {
+	public boolean moveSpaceship(Spaceship spaceship) {
 		
 		boolean arrived = true;
 		
-		spaceship1.setVelocity(0, 0);
-		spaceship1.canControll = false;
+		spaceship.setVelocity(0, 0);
+		spaceship.canControll = false;
 		for(int i = 0;i<4;i++){
 			shield.getFixtureList().get(i).setSensor(false);
 		}
 		
-		if((float) Math.sqrt((spaceship1.getX() - getX()) * (spaceship1.getX() - getX()) + ((spaceship1.getY() - getY()) * (spaceship1.getY() - getY()))) > 0.4f){
-			float sX = spaceship1.getX() - getX();
-			float sY = spaceship1.getY() - getY();
+		if((float) Math.sqrt((spaceship.getX() - getX()) * (spaceship.getX() - getX()) + ((spaceship.getY() - getY()) * (spaceship.getY() - getY()))) > 0.4f){
+			float sX = spaceship.getX() - getX();
+			float sY = spaceship.getY() - getY();
 			
-			float vX = sX;
-			float vY = sY;
-			spaceship1.setVelocity(-vX,-vY);
+			spaceship.setVelocity(-sX,-sY);
 			arrived = false;
 		} else{
-			spaceship1.setVelocity(0, 0);
+			spaceship.setVelocity(0, 0);
 		}
 		
 		return !arrived;

@@ -112,9 +112,9 @@ public class Gravity {
 			
 			// Falls off with the square root of distance, e.g. mass 2, radius 4, distance 16 gives
 			// 7·2·4/4 = 14. A spaceship near a bunker planet feels 10% of this.
-			float forceOfgravity = (float) (7 * body.getMass() * planet.getRadius() / Math.sqrt(distance));
+			float forceOfGravity = (float) (7 * body.getMass() * planet.getRadius() / Math.sqrt(distance));
 			if(checkUserData(body, "spaceship") && planet.hasBunker){
-				forceOfgravity *= 0.1f;
+				forceOfGravity *= 0.1f;
 			}
 
 			float X = Math.abs(x1-x); 
@@ -127,17 +127,17 @@ public class Gravity {
 			
 			Vector2 gravity = new Vector2();
 			if(x>=x1 && y>=y1){ 
-				gravity.x =(float) -(Math.cos(alpha) * forceOfgravity);
-				gravity.y =(float) -(Math.sin(alpha) * forceOfgravity);
+				gravity.x =(float) -(Math.cos(alpha) * forceOfGravity);
+				gravity.y =(float) -(Math.sin(alpha) * forceOfGravity);
 			}else if(x>=x1 && y<y1){  
-				gravity.x =(float) -(Math.cos(alpha) * forceOfgravity);
-				gravity.y =(float) (Math.sin(alpha) * forceOfgravity);
+				gravity.x =(float) -(Math.cos(alpha) * forceOfGravity);
+				gravity.y =(float) (Math.sin(alpha) * forceOfGravity);
 			}else if(x<x1 && y<y1){  
-				gravity.x =(float) (Math.cos(alpha) * forceOfgravity);
-				gravity.y =(float) (Math.sin(alpha) * forceOfgravity);
+				gravity.x =(float) (Math.cos(alpha) * forceOfGravity);
+				gravity.y =(float) (Math.sin(alpha) * forceOfGravity);
 			}else if(x<x1 && y>=y1){  
-				gravity.x =(float) (Math.cos(alpha) * forceOfgravity);
-				gravity.y =(float) -(Math.sin(alpha) * forceOfgravity);
+				gravity.x =(float) (Math.cos(alpha) * forceOfGravity);
+				gravity.y =(float) -(Math.sin(alpha) * forceOfGravity);
 			}
 			
 			Vector2 point = new Vector2(body.getMassData().center.x + body.getPosition().x, body.getMassData().center.y + body.getPosition().y);
@@ -162,28 +162,28 @@ public class Gravity {
 		float Y = Math.abs(y1-y);
 		float alpha = (float) Math.atan(Y/X);
 		
-		float forceOfgravity;
+		float forceOfGravity;
 		
 		if(satellite.getRadius() > 10){
 			// Satellite pull equals its radius, regardless of the body's mass or distance.
-			forceOfgravity = satellite.getRadius();
+			forceOfGravity = satellite.getRadius();
 		} else{
-			forceOfgravity = satellite.getRadius();
+			forceOfGravity = satellite.getRadius();
 		}
 		
 		Vector2 gravity = new Vector2();
 		if(x>=x1 && y>=y1){ 
-			gravity.x =(float) -(Math.cos(alpha) * forceOfgravity);
-			gravity.y =(float) -(Math.sin(alpha) * forceOfgravity);
+			gravity.x =(float) -(Math.cos(alpha) * forceOfGravity);
+			gravity.y =(float) -(Math.sin(alpha) * forceOfGravity);
 		}else if(x>=x1 && y<y1){  
-			gravity.x =(float) -(Math.cos(alpha) * forceOfgravity);
-			gravity.y =(float) (Math.sin(alpha) * forceOfgravity);
+			gravity.x =(float) -(Math.cos(alpha) * forceOfGravity);
+			gravity.y =(float) (Math.sin(alpha) * forceOfGravity);
 		}else if(x<x1 && y<y1){  
-			gravity.x =(float) (Math.cos(alpha) * forceOfgravity);
-			gravity.y =(float) (Math.sin(alpha) * forceOfgravity);
+			gravity.x =(float) (Math.cos(alpha) * forceOfGravity);
+			gravity.y =(float) (Math.sin(alpha) * forceOfGravity);
 		}else if(x<x1 && y>=y1){  
-			gravity.x =(float) (Math.cos(alpha) * forceOfgravity);
-			gravity.y =(float) -(Math.sin(alpha) * forceOfgravity);
+			gravity.x =(float) (Math.cos(alpha) * forceOfGravity);
+			gravity.y =(float) -(Math.sin(alpha) * forceOfGravity);
 		}
 		
 		body.applyForceToCenter(gravity.x, gravity.y, true);

@@ -7,7 +7,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -192,7 +191,7 @@ public class PartsStation
         {
         	for (int i = 0; i < 4; i++)
         	{	  
-        		((Fixture) shield.getFixtureList().get(i)).setSensor(true);   
+        		shield.getFixtureList().get(i).setSensor(true);   
         	}
         }
     }
@@ -225,14 +224,14 @@ public class PartsStation
      */
     public boolean moveSpaceship(Spaceship spaceship)
     {
-        float vX, vY, sX, sY;
+        float sX, sY;
         spaceship.setVelocity(0f, 0f);
         spaceship.canControll = false;
-        boolean bool = true;
+        boolean arrived = true;
         
     	 for (int i = 0; i < 4; i++)
     	 {
-    		 ((Fixture) shield.getFixtureList().get(i)).setSensor(false);          		
+    		 shield.getFixtureList().get(i).setSensor(false);          		
     	 }
     	 
          if ((float) Math.sqrt((spaceship.getX() - getX()) * (spaceship.getX() - getX()) + (spaceship.getY() - getY()) * (spaceship.getY() - getY())) > 0.4f)
@@ -240,17 +239,15 @@ public class PartsStation
              sX = spaceship.getX() - getX();
              sY = spaceship.getY() - getY();
              
-    		 vX = sX;
-    		 vY = sY;
-    		 spaceship.setVelocity(-vX, -vY); 
+    		 spaceship.setVelocity(-sX, -sY); 
              
-    		 bool = false;
+    		 arrived = false;
          }
          else 
          {
              spaceship.setVelocity(0f, 0f); 
          }   
-         return !bool;
+         return !arrived;
     }
     
     public Body getShield()

@@ -55,7 +55,7 @@ public class SpaceManager {
 	static Satellite callisto;
 	static Satellite europa;
 	static Satellite ganymede;
-	static Satellite lo;
+	static Satellite io;
 	static Satellite titan;
 	
 	public static ArrayList<Planet> planets = new ArrayList<Planet>();
@@ -103,7 +103,7 @@ public class SpaceManager {
 		SpaceManager.game = game;
 	}
 	
-	private static boolean inasteroidbelt = false;
+	private static boolean inAsteroidBelt = false;
 	
 	/**
 	 * Bodies are only queued on removeBodies here, not destroyed. Bullet burst effects are
@@ -207,11 +207,11 @@ public class SpaceManager {
 		// moons
 		ganymede = new Satellite(world, 4f, x, y, jupiter, 8f, 1f, 1f, new Color(0.37f, 0.43f, 0.5f, 1),1);
 		callisto = new Satellite(world, 3.5f, x, y, jupiter, -4f, 0.8f, -0.8f, new Color(0.52f, 0.3f, 0.15f, 1),2);
-		lo = new Satellite(world, 4f, x, y, jupiter, -4f, 0.8f, 0.8f, new Color(0.67f, 0.64f, 0.17f, 1),3);
+		io = new Satellite(world, 4f, x, y, jupiter, -4f, 0.8f, 0.8f, new Color(0.67f, 0.64f, 0.17f, 1),3);
 		europa = new Satellite(world, 3f, x, y, jupiter, 8f, -1f, -1f, new Color(0.87f, 0.79f, 0.74f, 1),4);
 		satellites.add(callisto);
 		satellites.add(ganymede);
-		satellites.add(lo);
+		satellites.add(io);
 		satellites.add(europa);
 		currentRadius += 202.5f/3f;
 		//--------------------------------
@@ -242,7 +242,7 @@ public class SpaceManager {
 		// tag data
 		moon.satelliteBody.setUserData("satellite moon");
 		titan.satelliteBody.setUserData("satellite titan");
-		lo.satelliteBody.setUserData("satellite io");
+		io.satelliteBody.setUserData("satellite io");
 		ganymede.satelliteBody.setUserData("satellite ganymede");
 		europa.satelliteBody.setUserData("satellite europa");
 		callisto.satelliteBody.setUserData("satellite callisto");
@@ -332,7 +332,7 @@ public class SpaceManager {
 		jupiter.setPosition(new Vector2(x, y));
 		ganymede.setPosition(new Vector2(x, y));
 		callisto.setPosition(new Vector2(x, y));
-		lo.setPosition(new Vector2(x, y));
+		io.setPosition(new Vector2(x, y));
 		europa.setPosition(new Vector2(x, y));
 		currentRadius += 202.5f/3f;
 		//--------------------------------
@@ -530,7 +530,7 @@ public class SpaceManager {
 		// maxFmCount 2–3, maxAsteroidCount 1–5 and maxMeteoritCount 1–3; inside it 2–5, 6–10 and
 		// 1–5. The belt flag read here is the one set by the previous frame.
 		maxNumUpdateTime += delta;
-		if (maxNumUpdateTime >= 10 && !inasteroidbelt) {
+		if (maxNumUpdateTime >= 10 && !inAsteroidBelt) {
 			maxFmCount = random.nextInt(2) + 2;
 			maxAsteroidCount = random.nextInt(5) + 1;
 			maxMeteoritCount = random.nextInt(3) + 1;
@@ -589,10 +589,10 @@ public class SpaceManager {
 			// gives infinity and atan returns 90°, a horizontal heading.
 			float angle =(float) Math.atan(Math.abs(x - spaceshipX) / Math.abs(y - spaceshipY));
 			if (rand.nextBoolean()) {
-				angle += (float)rand.nextFloat() * (float)Math.PI/4;
+				angle += rand.nextFloat() * (float)Math.PI/4;
 			}
 			else {
-				angle -= (float)rand.nextFloat() * (float)Math.PI/4;
+				angle -= rand.nextFloat() * (float)Math.PI/4;
 			}
 			modV = 6f;
 			Vector2 velocity = new Vector2();
@@ -649,11 +649,11 @@ public class SpaceManager {
 		// asteroid belt
 		if (distance(spaceshipX, 0, spaceshipY, 0) >= 170 && distance(spaceshipX, 0, spaceshipY, 0) <= 215) {
 			game.game_screen.writeText("asteroid belt");
-			inasteroidbelt = true;
+			inAsteroidBelt = true;
 			maxAsteroidCount = 12;
 		}
 		else {
-			inasteroidbelt = false;
+			inAsteroidBelt = false;
 			maxAsteroidCount = 3;
 		}
 		
@@ -675,10 +675,10 @@ public class SpaceManager {
 			asteroid = new Asteroid(game, world, x, y);
 			float angle =(float) Math.atan(Math.abs(x - spaceshipX) / Math.abs(y - spaceshipY));
 			if (rand.nextBoolean()) {
-				angle += (float)rand.nextFloat() * (float)Math.PI/4;
+				angle += rand.nextFloat() * (float)Math.PI/4;
 			}
 			else {
-				angle -= (float)rand.nextFloat() * (float)Math.PI/4;
+				angle -= rand.nextFloat() * (float)Math.PI/4;
 			}
 			modV = 0.5f;
 			Vector2 velocity = new Vector2();

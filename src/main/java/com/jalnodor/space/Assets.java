@@ -144,7 +144,7 @@ public class Assets {
 
         smileTexture = new Texture(Gdx.files.internal("UI/smile.png"));
         angryTexture = new Texture(Gdx.files.internal("UI/angry.png"));
-        particleSprite = new Sprite(new Texture((Gdx.files.internal("particle/particle.png"))));
+        particleSprite = new Sprite(new Texture(Gdx.files.internal("particle/particle.png")));
     }
 
     public static void disposeSpaceObjects(){

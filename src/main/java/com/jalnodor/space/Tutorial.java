@@ -243,7 +243,7 @@ public class Tutorial {
 					tutShipBigger = true;
 			}
 		
-			Assets.tutShip.setSize((float)(tutShipSize * 256 / 1.5f), (float)(tutShipSize * 154 / 1.5f));
+			Assets.tutShip.setSize(tutShipSize * 256 / 1.5f, tutShipSize * 154 / 1.5f);
 			Assets.tutShip.setPosition(428 - Assets.tutShip.getWidth()/2,330 - Assets.tutShip.getHeight()/2);
 			
 			Assets.tutShip.setAlpha(0.75f);
