@@ -3,6 +3,7 @@ package enemies;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -70,7 +71,6 @@ public class  FMMachine extends FMCreator{
      * Coins layout
      */
     boolean addCoin = false;
-    float timetime = 0;
     Spaceship spaceship;
     ArrayList<Coin> coins;
     Sprite coin;
@@ -474,7 +474,7 @@ public class  FMMachine extends FMCreator{
         // the body angle at which local +y points away. If both positions coincide this is NaN,
         // and no turn is made.
         angle = (float) (Math.atan(y1 / x1));
-        angle *= 57.295776f;
+        angle *= MathUtils.radiansToDegrees;
         angle %= 360;
 
         if (x1 > 0 && y1 > 0) {
@@ -506,7 +506,7 @@ public class  FMMachine extends FMCreator{
         if (delta < 0) {
             delta += 2 * Math.PI;
         }
-        delta *= 57.295776f;
+        delta *= MathUtils.radiansToDegrees;
 
         if (Math.abs(delta) > aiSensitivity) {
             if (delta < 180) {
@@ -589,31 +589,31 @@ public class  FMMachine extends FMCreator{
                     }
 
                     if (extraMotors[i][j] >= 1 && extraMotors[i][j] <= 8) {
-                        Assets.Rocket.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                        Assets.Rocket.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                         Assets.Rocket.setPosition(point1.x - 0.1f, point1.y - 0.1f);
                         Assets.Rocket.draw(batch);
                     }
 
                     if (extraMotors[i][j] >= 9 && extraMotors[i][j] <= 16) {
-                        Assets.FutureJet.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                        Assets.FutureJet.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                         Assets.FutureJet.setPosition(point1.x - 0.1f, point1.y - 0.1f);
                         Assets.FutureJet.draw(batch);
                     }
 
                     if (extraMotors[i][j] >= 17 && extraMotors[i][j] <= 24) {
-                        Assets.SpaceJet.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                        Assets.SpaceJet.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                         Assets.SpaceJet.setPosition(point1.x - 0.1f, point1.y - 0.1f);
                         Assets.SpaceJet.draw(batch);
                     }
 
                     if (extraMotors[i][j] >= 25 && extraMotors[i][j] <= 32) {
-                        Assets.GoldJet.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                        Assets.GoldJet.setRotation((extraMotors[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                         Assets.GoldJet.setPosition(point1.x - 0.1f, point1.y - 0.1f);
                         Assets.GoldJet.draw(batch);
                     }
 
                     if (flameAnimations[i][j] != null) if (playFlameAnim[i][j]) {
-                        flameAnimations[i][j].render(batch, point1.x, point1.y, getAngle() * 57.295776f + (extraMotors[i][j] - 1) * 45);
+                        flameAnimations[i][j].render(batch, point1.x, point1.y, getAngle() * MathUtils.radiansToDegrees + (extraMotors[i][j] - 1) * 45);
                         playFlameAnim[i][j] = false;
                     }
                 }
@@ -645,18 +645,18 @@ public class  FMMachine extends FMCreator{
                 material.cabinSprite.setOriginCenter();
 
                 if (frame[i][j] == 1) {
-                    material.squareSprite.setRotation(getBody().getAngle() * 57.295776f);
+                    material.squareSprite.setRotation(getBody().getAngle() * MathUtils.radiansToDegrees);
                     material.squareSprite.setPosition(point.x - 0.1f, point.y - 0.1f);
                     material.squareSprite.draw(batch);
                 }
                 if (frame[i][j] == 2) {
-                    material.cabinSprite.setRotation(getBody().getAngle() * 57.295776f);
+                    material.cabinSprite.setRotation(getBody().getAngle() * MathUtils.radiansToDegrees);
                     material.cabinSprite.setPosition(point.x - 0.1f, point.y - 0.1f);
                     material.cabinSprite.draw(batch);
                 }
                 else if (frame[i][j] >= 5 && frame[i][j] <= 8) {
                     // Triangle codes 5 to 8 rotate in 90° steps: 270, 360, 450, 540 degrees.
-                    material.triangleSprite.setRotation((frame[i][j] - 2) * 90 + fmBody.getAngle() * 57.295776f);
+                    material.triangleSprite.setRotation((frame[i][j] - 2) * 90 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                     material.triangleSprite.setPosition(point.x - 0.1f, point.y - 0.1f);
                     material.triangleSprite.draw(batch);
                 }
@@ -664,31 +664,31 @@ public class  FMMachine extends FMCreator{
                 // Artillery codes: 1 to 8 gun, 9 to 16 machinegun, 17 to 24 shotgun, 25 to 32
                 // laser, 33 to 40 rocket gun.
                 if (extraArtillery[i][j] >= 1 && extraArtillery[i][j] <= 8) {
-                    Assets.Gun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                    Assets.Gun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                     Assets.Gun.setPosition(point.x - 0.1f, point.y - 0.1f);
                     Assets.Gun.draw(batch);
                 }
 
                 if (extraArtillery[i][j] >= 9 && extraArtillery[i][j] <= 16) {
-                    Assets.Machinegun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                    Assets.Machinegun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                     Assets.Machinegun.setPosition(point.x - 0.1f, point.y - 0.1f);
                     Assets.Machinegun.draw(batch);
                 }
 
                 if (extraArtillery[i][j] >= 17 && extraArtillery[i][j] <= 24) {
-                    Assets.Shotgun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                    Assets.Shotgun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                     Assets.Shotgun.setPosition(point.x - 0.1f, point.y - 0.1f);
                     Assets.Shotgun.draw(batch);
                 }
 
                 if (extraArtillery[i][j] >= 25 && extraArtillery[i][j] <= 32) {
-                    Assets.Lasergun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                    Assets.Lasergun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                     Assets.Lasergun.setPosition(point.x - 0.1f, point.y - 0.1f);
                     Assets.Lasergun.draw(batch);
                 }
 
                 if (extraArtillery[i][j] >= 33 && extraArtillery[i][j] <= 40) {
-                    Assets.Rocketgun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * 57.295776f);
+                    Assets.Rocketgun.setRotation((extraArtillery[i][j] - 1) * 45 + fmBody.getAngle() * MathUtils.radiansToDegrees);
                     Assets.Rocketgun.setPosition(point.x - 0.1f, point.y - 0.1f);
                     Assets.Rocketgun.draw(batch);
                 }
@@ -1170,7 +1170,7 @@ public class  FMMachine extends FMCreator{
         public void draw(SpriteBatch batch, float delta) {
             if (!pStarted) {
                 bullet.setPosition(getPosition().x - bullet.getWidth()/2, getPosition().y - bullet.getHeight()/2);
-                bullet.setRotation(getAngle() * 57.295776f);
+                bullet.setRotation(getAngle() * MathUtils.radiansToDegrees);
                 bullet.draw(batch);
             }
             else {

@@ -3,6 +3,7 @@ package materials;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
@@ -75,7 +76,7 @@ public class Material {
 			// Offset by half the size so the sprite is centred on the body.
 			sprites[type].setPosition(getX() - 0.2f, getY() - 0.2f);
 			// body angle is in radians, sprite rotation in degrees
-			sprites[type].setRotation(getBody().getAngle() * 57.295776f);
+			sprites[type].setRotation(getBody().getAngle() * MathUtils.radiansToDegrees);
 			sprites[type].draw(batch);
 		}
 		public Body getBody() {

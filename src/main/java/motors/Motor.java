@@ -2,11 +2,11 @@ package motors;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.jalnodor.space.Assets;
@@ -78,19 +78,19 @@ public class Motor {
 	
 	/**
 	 * The int size parameter hides the size field; here it is both the drawn size and the
-	 * world-to-pixel scale. 57.2957795 converts radians to degrees.
+	 * world-to-pixel scale.
 	 */
 	public void draw(SpriteBatch batch, int size){
 		
 		sprite.setSize(size, size);
 		sprite.setOriginCenter();
-		sprite.setRotation(body.getAngle() * 57.2957795f);
+		sprite.setRotation(body.getAngle() * MathUtils.radiansToDegrees);
 		
 		
 		// Static bodies at angles that are not multiples of 90 are shifted half a size along the
 		// rotated up axis. At 45 degrees with size 32 that is about -11.3 in x and +11.3 in y. The
 		// int cast truncates, so 89.9 degrees counts as 89.
-		if(((int)(body.getAngle() * 57.2957795f)) % 90 != 0 && body.getType().equals(BodyDef.BodyType.StaticBody))
+		if(((int)(body.getAngle() * MathUtils.radiansToDegrees)) % 90 != 0 && body.getType().equals(BodyDef.BodyType.StaticBody))
 			sprite.setPosition(getX() * size - size / 2f - (float)Math.sin(body.getAngle()) * size / 2f, getY() * size - size / 2f + (float)Math.cos(body.getAngle()) * size / 2f);
 		else
 			sprite.setPosition(getX() * size - size / 2f, getY() * size - size / 2f);
@@ -107,7 +107,7 @@ public class Motor {
 	 */
 	public void setSensor(){
 		
-		((Fixture) body.getFixtureList().get(0)).setSensor(true);
+		body.getFixtureList().get(0).setSensor(true);
 		
 	}
 	

@@ -30,14 +30,14 @@ public class FlameAnimation {
 		}
 	}
 
-	public FlameAnimation( int simpleComputerUsingMotors[][] , int x , int y ) {
+	public FlameAnimation( int motors[][] , int x , int y ) {
 		for ( int i = 1; i <= 12; i++ ) {
 			frames[ i ] = new Sprite(
 			        Assets.spaceObjectsAtlas.findRegion( i + "" ) );
 			frames[ i ].setSize( 0.2f , 0.2f );
 			frames[ i ].setOriginCenter();
 		}
-		if ( simpleComputerUsingMotors[ x ][ y ] % 2 == 0 ) {
+		if ( motors[ x ][ y ] % 2 == 0 ) {
 			multiply = 1.5f;
 		}
 	}

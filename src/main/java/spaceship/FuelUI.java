@@ -17,16 +17,16 @@ public class FuelUI extends Actor {
 	 */
 	private float fuelAmount = 0.7f;
 
-	private Texture fuelTanktexture;
+	private Texture fuelTankTexture;
 	private TextureRegion fuelTankTexReg;
 
 	public FuelUI() {
-		fuelTanktexture = fuelTank.getTexture();
-		fuelTankTexReg = new TextureRegion(fuelTanktexture,
+		fuelTankTexture = fuelTank.getTexture();
+		fuelTankTexReg = new TextureRegion(fuelTankTexture,
 				0,
-				(int) (fuelTanktexture.getHeight() * 0),
-				(int) (fuelTanktexture.getWidth()),
-				(int) (fuelTanktexture.getHeight() * fuelAmount));
+				fuelTankTexture.getHeight() * 0,
+				fuelTankTexture.getWidth(),
+				(int) (fuelTankTexture.getHeight() * fuelAmount));
 
 		setPosition(5, 20);
 	}
@@ -40,15 +40,15 @@ public class FuelUI extends Actor {
 		}
 		fuel.draw(batch);
 		fuelTankTexReg.setRegion(0,
-				(int) (fuelTanktexture.getHeight() * 0),
-				(int) (fuelTanktexture.getWidth()),
-				(int) (fuelTanktexture.getHeight() * fuelAmount));
+				fuelTankTexture.getHeight() * 0,
+				fuelTankTexture.getWidth(),
+				(int) (fuelTankTexture.getHeight() * fuelAmount));
 		batch.draw(
 				fuelTankTexReg,
 				getX(),
 				getY()
 						+ 1
-						+ (int) (fuelTanktexture.getHeight() * (1.0f - fuelAmount)));
+						+ (int) (fuelTankTexture.getHeight() * (1.0f - fuelAmount)));
 		super.draw(batch, parentAlpha);
 
 	}

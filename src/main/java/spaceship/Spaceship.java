@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -47,8 +48,6 @@ public class Spaceship extends SpaceshipCreator{
      * One bullet pool per grid cell, filled in creat for cells with artillery.
      */
     private ArrayList<Bullet>[][] storedBullets = new ArrayList[12][12];
-
-	float timetime = 0f;
 
 	float time = 0;
 	private Vector2 vec2= new Vector2((float)0,(float)0);
@@ -412,31 +411,29 @@ public class Spaceship extends SpaceshipCreator{
 					}
 
 						if(extraMotors[i][j]>=1 && extraMotors[i][j]<=8){
-							// 57.2957795 is 180/π and converts the body angle from radians to the
-							// degrees Sprite expects.
-							Assets.Rocket.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+							Assets.Rocket.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 							Assets.Rocket.setPosition(point1.x - 0.1f, point1.y - 0.1f);
 							Assets.Rocket.draw(batch);
 						}
 						if(extraMotors[i][j]>=9 && extraMotors[i][j]<=16){
-							Assets.FutureJet.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+							Assets.FutureJet.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 							Assets.FutureJet.setPosition(point1.x - 0.1f, point1.y - 0.1f);
 							Assets.FutureJet.draw(batch);
 						}
 						if(extraMotors[i][j]>=17 && extraMotors[i][j]<=24){
-							Assets.SpaceJet.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+							Assets.SpaceJet.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 							Assets.SpaceJet.setPosition(point1.x - 0.1f, point1.y - 0.1f);
 							Assets.SpaceJet.draw(batch);
 						}
 						if(extraMotors[i][j]>=25 && extraMotors[i][j]<=32){
-							Assets.GoldJet.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+							Assets.GoldJet.setRotation((extraMotors[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 							Assets.GoldJet.setPosition(point1.x - 0.1f, point1.y - 0.1f);
 							Assets.GoldJet.draw(batch);
 						}
 					// moveShip sets the flag during update and it is cleared after one render, so
 					// the flame shows only in frames where that motor fired.
 					if(flameAnimations[i][j] != null && playFlameAnim[i][j]){
-						flameAnimations[i][j].render(batch, point1.x, point1.y, this.getAngle()*57.2957795f+(extraMotors[i][j] - 1)*45);
+						flameAnimations[i][j].render(batch, point1.x, point1.y, this.getAngle()*MathUtils.radiansToDegrees+(extraMotors[i][j] - 1)*45);
 						playFlameAnim[i][j] = false;
 					}
 				}
@@ -468,48 +465,48 @@ public class Spaceship extends SpaceshipCreator{
 				material.cabinSprite.setSize(0.2f, 0.2f);
 				material.cabinSprite.setOriginCenter();
 				if(frame[i][j]==1){
-					material.squareSprite.setRotation(getBody().getAngle() * 57.2957795f);
+					material.squareSprite.setRotation(getBody().getAngle() * MathUtils.radiansToDegrees);
 					material.squareSprite.setPosition(point.x - 0.1f, point.y - 0.1f);
 					material.squareSprite.draw(batch);
 				}
 				if(frame[i][j]==2){
-					material.cabinSprite.setRotation(getBody().getAngle() * 57.2957795f);
+					material.cabinSprite.setRotation(getBody().getAngle() * MathUtils.radiansToDegrees);
 					material.cabinSprite.setPosition(point.x - 0.1f, point.y - 0.1f);
 					material.cabinSprite.draw(batch);
 				}else if(frame[i][j]>=5&&frame[i][j]<=8){
 					// Triangle codes 5..8 rotate by (code - 2) * 90, giving 270, 360, 450 and 540,
 					// i.e. the four orientations 270, 0, 90 and 180.
-					material.triangleSprite.setRotation((frame[i][j]-2) * 90 + spaceShipBody.getAngle() * 57.2957795f);
+					material.triangleSprite.setRotation((frame[i][j]-2) * 90 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 					material.triangleSprite.setPosition(point.x - 0.1f, point.y - 0.1f);
 					material.triangleSprite.draw(batch);
 				}
 				if(extraArtillery[i][j]>=1 && extraArtillery[i][j] <= 8)
 				{
-					Assets.Gun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+					Assets.Gun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 					Assets.Gun.setPosition(point.x - 0.1f, point.y - 0.1f);
 					Assets.Gun.draw(batch);
 				}
 				if(extraArtillery[i][j]>=9 && extraArtillery[i][j] <= 16)
 				{
-					Assets.Machinegun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+					Assets.Machinegun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 					Assets.Machinegun.setPosition(point.x - 0.1f, point.y - 0.1f);
 					Assets.Machinegun.draw(batch);
 				}
 				if(extraArtillery[i][j]>=17 && extraArtillery[i][j] <= 24)
 				{
-					Assets.Shotgun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+					Assets.Shotgun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 					Assets.Shotgun.setPosition(point.x - 0.1f, point.y - 0.1f);
 					Assets.Shotgun.draw(batch);
 				}
 				if(extraArtillery[i][j]>=25 && extraArtillery[i][j] <= 32)
 				{
-					Assets.Lasergun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+					Assets.Lasergun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 					Assets.Lasergun.setPosition(point.x - 0.1f, point.y - 0.1f);
 					Assets.Lasergun.draw(batch);
 				}
 				if(extraArtillery[i][j]>=33 && extraArtillery[i][j] <= 40)
 				{
-					Assets.Rocketgun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * 57.2957795f);
+					Assets.Rocketgun.setRotation((extraArtillery[i][j] - 1) * 45 + spaceShipBody.getAngle() * MathUtils.radiansToDegrees);
 					Assets.Rocketgun.setPosition(point.x - 0.1f, point.y - 0.1f);
 					Assets.Rocketgun.draw(batch);
 				}
@@ -566,7 +563,7 @@ public class Spaceship extends SpaceshipCreator{
 			if(!inGravityPlanet)
 			{
 				float v = getVelocityX()*getVelocityX() + getVelocityY()*getVelocityY();
-				v = (float)Math.sqrt((double)(v));
+				v = (float)Math.sqrt(v);
 				// Above the cap, velocity moves 1/25 of the way toward the same direction at
 				// maximumSpeed, so speed 10 with cap 5 becomes 9.8. This runs once per fired
 				// motor, so several motors pull speed down faster in one update.
@@ -974,7 +971,7 @@ public class Spaceship extends SpaceshipCreator{
 		public void draw(SpriteBatch batch, float delta){
             if(!pStarted) {
                 bullet.setPosition(getPosition().x - bullet.getWidth() / 2f, getPosition().y - bullet.getHeight() / 2f);
-                bullet.setRotation(getAngle() * 57.2957795f);
+                bullet.setRotation(getAngle() * MathUtils.radiansToDegrees);
                 bullet.draw(batch);
             }else {
                 this.body.setLinearVelocity(0, 0);
@@ -995,12 +992,12 @@ public class Spaceship extends SpaceshipCreator{
     }
 	
 	/**
-	 * HUD markers pointing toward recent hits; angles and transperency are parallel lists sharing
+	 * HUD markers pointing toward recent hits; angles and transparencies are parallel lists sharing
 	 * indices.
 	 */
 	public class HitDir {
 		ArrayList<Float> angles = new ArrayList<Float>();
-		ArrayList<Float> transperency = new ArrayList<Float>();
+		ArrayList<Float> transparencies = new ArrayList<Float>();
 		
 		private Sprite hitDir;
 		public HitDir() {
@@ -1015,7 +1012,7 @@ public class Spaceship extends SpaceshipCreator{
 		public void draw(SpriteBatch batch) {
 			for(Float alpha : angles) {
 				hitDir.setRotation(alpha);
-				hitDir.setAlpha(transperency.get(angles.indexOf(alpha)));
+				hitDir.setAlpha(transparencies.get(angles.indexOf(alpha)));
 				hitDir.draw(batch);
 			}	
 		}
@@ -1032,7 +1029,7 @@ public class Spaceship extends SpaceshipCreator{
 			// direction's usual angle minus 90°, wrapped into 0..360. For example, a hit up-right
 			// of the ship at (1,1) gives 45 + 270 = 315, and one up-left at (-1,1) gives -45 + 90
 			// = 45.
-			float angle = ((float)Math.atan(y/x) * 57.295779513f) % 360;
+			float angle = ((float)Math.atan(y/x) * MathUtils.radiansToDegrees) % 360;
 			if(x > 0 && y > 0)
 				angle += 270;
 			if(x <= 0 && y >= 0)
@@ -1043,24 +1040,24 @@ public class Spaceship extends SpaceshipCreator{
 				angle += 270;
 			angle = angle % 360;
 			angles.add(angle);
-			transperency.add(0.8f);
+			transparencies.add(0.8f);
 		}
 		
 		public void update(float delta) {
-			Iterator<Float> transparency = this.transperency.iterator();
+			Iterator<Float> transparencyIter = transparencies.iterator();
 			Iterator<Float> rotIter = angles.iterator();
 			// set() is not a structural change, so the two iterators created above stay valid.
 			// Each entry fades 0.02 per update from 0.8 and is dropped once below 0, after about
 			// 41 updates.
-			for(int i = 0; i < this.transperency.size(); i++) {
-				this.transperency.set(i, this.transperency.get(i) - 0.02f);
+			for(int i = 0; i < transparencies.size(); i++) {
+				transparencies.set(i, transparencies.get(i) - 0.02f);
 			}
-			while(transparency.hasNext()) {
+			while(transparencyIter.hasNext()) {
 				// Both iterators advance in step, so an angle and its transparency are removed
 				// together and the two lists stay index-aligned.
 				rotIter.next();
-				if(transparency.next() < 0f) {
-					transparency.remove();
+				if(transparencyIter.next() < 0f) {
+					transparencyIter.remove();
 					rotIter.remove();
 				}
 			}

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public class Trajectory {
-	private Sprite trajerctorySprite;
+	private Sprite trajectorySprite;
 	private float currentTime = 0;
 	private float addTime = 0.0005f;
 
@@ -20,8 +20,8 @@ public class Trajectory {
 	private ArrayList<Float> alpha;
 
 	public Trajectory() {
-		trajerctorySprite = new Sprite(Assets.particleSprite);
-		trajerctorySprite.setSize(0.1f, 0.1f);
+		trajectorySprite = new Sprite(Assets.particleSprite);
+		trajectorySprite.setSize(0.1f, 0.1f);
 
 		positions = new ArrayList<>();
 		alpha = new ArrayList<>();
@@ -31,17 +31,17 @@ public class Trajectory {
 		Iterator<Vector2> pos = positions.iterator();
 		Iterator<Float> alphas = alpha.iterator();
 		while (pos.hasNext()) {
-			Vector2 curr_post = pos.next();
-			Float curr_alpha = alphas.next();
+			Vector2 currPos = pos.next();
+			Float currAlpha = alphas.next();
 
-			trajerctorySprite.setPosition(curr_post.x, curr_post.y);
-			trajerctorySprite.setAlpha(curr_alpha);
+			trajectorySprite.setPosition(currPos.x, currPos.y);
+			trajectorySprite.setAlpha(currAlpha);
 
-			if (curr_alpha < 0) {
+			if (currAlpha < 0) {
 				alphas.remove();
 				pos.remove();
 			} else {
-				trajerctorySprite.draw(batch);
+				trajectorySprite.draw(batch);
 			}
 		}
 	}
