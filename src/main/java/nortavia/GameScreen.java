@@ -793,7 +793,7 @@ public class GameScreen implements Screen {
         }
         for (Planet planet : SpaceManager.planets) {
             planet.parking.setSpaceship(spaceship);
-            for (OrbitCanon c : planet.orbitcanons) {
+            for (OrbitCanon c : planet.orbitCanons) {
                 c.setSpaceship(spaceship);
             }
             for (PlanetCanon c : planet.canons) {

@@ -3,6 +3,7 @@ package planets;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -109,7 +110,7 @@ public class Bunker {
 		update(delta);
 		
 		bunkerSprite.setPosition(body.getPosition().x - bunkerSprite.getWidth() / 2, body.getPosition().y - bunkerSprite.getHeight() / 2);
-		bunkerSprite.setRotation(getAngle() * 57.2957795f);
+		bunkerSprite.setRotation(getAngle() * MathUtils.radiansToDegrees);
 		
 		bunkerSprite.draw(batch);
 		
@@ -151,22 +152,22 @@ public class Bunker {
 			}
 		}
 		
-		float currX = getX() - 0.4f + (float) (Math.cos((angle + 90) * 0.017453292f) * radius) + 0.4f;
-		float currY = getY() - 0.4f + (float) (Math.sin((angle + 90) * 0.017453292f) * radius) + 0.4f;
+		float currX = getX() - 0.4f + (float) (Math.cos((angle + 90) * MathUtils.degreesToRadians) * radius) + 0.4f;
+		float currY = getY() - 0.4f + (float) (Math.sin((angle + 90) * MathUtils.degreesToRadians) * radius) + 0.4f;
 		
 		this.setX(currX);
 		this.setY(currY);
 		
 		// This is computed after the position step, so the position uses the previous frame's
 		// angle.
-		this.angle = (float) planet.planetBody.getAngle() *  57.2957795f + quakeAngle + angle2;
+		this.angle = planet.planetBody.getAngle() * MathUtils.radiansToDegrees + quakeAngle + angle2;
 		
 		float x1 = getX() - planet.getX();
 		float y1 = getY() - planet.getY();
 		// With the quadrant offsets, this equals the atan2 direction from planet to bunker minus
 		// 90 degrees, so local up points away from the planet. For example, (1,1) gives 315 and
 		// (-1,1) gives 45.
-		float angle = (float) Math.atan(y1 / x1) *  57.2957795f;
+		float angle = (float) Math.atan(y1 / x1) * MathUtils.radiansToDegrees;
 		
 		angle = angle % 360;
 		
@@ -179,7 +180,7 @@ public class Bunker {
 		if(x1 > 0 && y1 < 0)
 			angle += 270;
 		
-		angle = angle % 360 * 0.017453292f;
+		angle = angle % 360 * MathUtils.degreesToRadians;
 		
 		if(!game.game_screen.paused)
 			angle2 += omega * 50f * delta;

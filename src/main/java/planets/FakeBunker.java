@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -124,7 +125,7 @@ public class FakeBunker {
         update(delta);
 
         bunkerSprite.setPosition(body.getPosition().x - bunkerSprite.getWidth() / 2, body.getPosition().y - bunkerSprite.getHeight() / 2);
-        bunkerSprite.setRotation(getAngle() * 57.2957795f);
+        bunkerSprite.setRotation(getAngle() * MathUtils.radiansToDegrees);
 
         bunkerSprite.draw(batch);
 
@@ -160,18 +161,18 @@ public class FakeBunker {
             }
         }
 
-        float currX = getX() - 0.4f + (float) (Math.cos((angle + 90) * 0.017453292f) * radius) + 0.4f;
-        float currY = getY() - 0.4f + (float) (Math.sin((angle + 90) * 0.017453292f) * radius) + 0.4f;
+        float currX = getX() - 0.4f + (float) (Math.cos((angle + 90) * MathUtils.degreesToRadians) * radius) + 0.4f;
+        float currY = getY() - 0.4f + (float) (Math.sin((angle + 90) * MathUtils.degreesToRadians) * radius) + 0.4f;
 
         this.setX(currX);
         this.setY(currY);
 
         // Unlike Bunker, there is no quake term.
-        this.angle = (float) planet.planetBody.getAngle() *  57.2957795f + angle2;
+        this.angle = planet.planetBody.getAngle() * MathUtils.radiansToDegrees + angle2;
 
         float x1 = getX() - planet.getX();
         float y1 = getY() - planet.getY();
-        float angle = (float) Math.atan(y1 / x1) *  57.2957795f;
+        float angle = (float) Math.atan(y1 / x1) * MathUtils.radiansToDegrees;
 
         angle = angle % 360;
 
@@ -184,7 +185,7 @@ public class FakeBunker {
         if(x1 > 0 && y1 < 0)
             angle += 270;
 
-        angle = angle % 360 * 0.017453292f;
+        angle = angle % 360 * MathUtils.degreesToRadians;
 
         if(!game.game_screen.paused)
             angle2 += omega * 50f * delta;

@@ -24,7 +24,7 @@ public class Jupiter extends Planet{
             fakeBunkers.add(new FakeBunker(game, Assets.spaceObjectsAtlas.findRegion("bunker"), world, x, y + radius, this, 5, 150, false, 120, 1));
         }
 			// No orbit canons are added in this constructor.
-			for(OrbitCanon canon : orbitcanons) canon.setSpaceship(game.game_screen.spaceship);
+			for(OrbitCanon canon : orbitCanons) canon.setSpaceship(game.game_screen.spaceship);
 		parking.diactivate();
 	}
 
@@ -36,7 +36,7 @@ public class Jupiter extends Planet{
             fakeBunkers.get(0).updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
             fakeBunkers.get(1).updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
         }
-        for(OrbitCanon canon : orbitcanons) canon.updateTextures();
+        for(OrbitCanon canon : orbitCanons) canon.updateTextures();
         for(PlanetCanon canon : canons)
             canon.updateTextures();
     }

@@ -20,11 +20,11 @@ public class Mars extends Planet {
 			bunker = new Bunker(game, Assets.spaceObjectsAtlas.findRegion("bunker"), world, x, y + density, this, 4, 150, true);
 		
 		// Three orbit cannons 120 degrees apart, at distance density from the centre.
-		orbitcanons.add(new OrbitCanon(world, x, y, 0, density, game,1));
-		orbitcanons.add(new OrbitCanon(world, x, y, 120, density, game,1));
-		orbitcanons.add(new OrbitCanon(world, x, y, 240, density, game,1));
+		orbitCanons.add(new OrbitCanon(world, x, y, 0, density, game,1));
+		orbitCanons.add(new OrbitCanon(world, x, y, 120, density, game,1));
+		orbitCanons.add(new OrbitCanon(world, x, y, 240, density, game,1));
 		
-		for(OrbitCanon canon: orbitcanons)
+		for(OrbitCanon canon: orbitCanons)
 			canon.setSpaceship(game.game_screen.spaceship);
 		
 		parking.diactivate();
@@ -42,7 +42,7 @@ public class Mars extends Planet {
 		
 		if(bunker != null )
 			bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
-		for(OrbitCanon canon: orbitcanons)
+		for(OrbitCanon canon: orbitCanons)
 			canon.updateTextures();
 	}
 

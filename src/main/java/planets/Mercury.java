@@ -2,6 +2,7 @@ package planets;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.World;
 import com.jalnodor.space.Assets;
 import com.jalnodor.space.GameCore;
@@ -39,7 +40,7 @@ public class Mercury extends Planet {
 			mercuryCanon.setY(getY());
 			// Follows the planet's spin. The body angle in radians times 57.295776 gives degrees,
 			// added to the cannon's start angle.
-			mercuryCanon.setAngle(mercuryCanon.startAngle + planetBody.getAngle()*57.295776f);
+			mercuryCanon.setAngle(mercuryCanon.startAngle + planetBody.getAngle()*MathUtils.radiansToDegrees);
 			// Copied every frame, so the cannons switch to targeting FM once the bunker is gone.
 			mercuryCanon.hasBunker = hasBunker;
 			mercuryCanon.draw(batch, delta);

@@ -3,6 +3,7 @@ package planets;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -39,7 +40,7 @@ public class MercuryCanon{
 
 	public  ArrayList<Bullet> bullets = new ArrayList<Bullet>();
 
-    float shooTime =2.5f;
+    float shootTime =2.5f;
     float currTime = 0;
 	float rotation =0 ;
 
@@ -146,20 +147,20 @@ public class MercuryCanon{
 	private void shoot(String data) {
 
 		// At most one shot per 2.5 seconds. currTime resets only when a bullet is fired.
-		if (currTime>=shooTime) {
+		if (currTime>=shootTime) {
 	
             // The extra 90 degrees aims along the sprite's up axis. Speed is 14 units per second.
-            float vX = (float) (14* Math.cos((rotation+angle)*(float)(Math.PI/180.0f)+ Math.toRadians(90)));
-            float vY = (float) (14 * Math.sin((rotation + angle)*(float)(Math.PI/180.0f) + Math.toRadians(90)));
+            float vX = (float) (14* Math.cos((rotation+angle)*MathUtils.degreesToRadians+ Math.toRadians(90)));
+            float vY = (float) (14 * Math.sin((rotation + angle)*MathUtils.degreesToRadians + Math.toRadians(90)));
            
             // Spawns 1.5 radii out from the centre, half a radius past the surface.
-            bullets.add(new Bullet(world, x+(float) (Math.cos((rotation+angle+90) * (float) (Math.PI / 180.0f)) * radius * 1.5),
-            		y+(float) (Math.sin((rotation+angle+90) * (float) (Math.PI / 180.0f)) * radius * 1.5), vX, vY, (float)(Math.PI/180.0f)*(rotation+angle) ));       
+            bullets.add(new Bullet(world, x+(float) (Math.cos((rotation+angle+90) * MathUtils.degreesToRadians) * radius * 1.5),
+            		y+(float) (Math.sin((rotation+angle+90) * MathUtils.degreesToRadians) * radius * 1.5), vX, vY, MathUtils.degreesToRadians*(rotation+angle) ));       
 	               
 	        	
 	        	// User data becomes "tag spawnX spawnY 6", replacing the constructor's default.
-	        	bullets.get(bullets.size()-1).setBulletData(data+" "+(x+(float) (Math.cos((rotation+angle+90) * (float) (Math.PI / 180.0f)) * radius * 1.5))+
-        			" "+(y+(float) (Math.sin((rotation+angle+90) * (float) (Math.PI / 180.0f)) * radius * 1.5))+" 6");
+	        	bullets.get(bullets.size()-1).setBulletData(data+" "+(x+(float) (Math.cos((rotation+angle+90) * MathUtils.degreesToRadians) * radius * 1.5))+
+        			" "+(y+(float) (Math.sin((rotation+angle+90) * MathUtils.degreesToRadians) * radius * 1.5))+" 6");
 
           
             currTime = 0;
@@ -301,7 +302,7 @@ public class MercuryCanon{
 			sprite.setPosition(getPosition().x-sprite.getWidth()/2, getPosition().y-sprite.getHeight()/2);
 	
 			sprite.setOriginCenter();
-			sprite.setRotation(getAngle()*57.295776f);
+			sprite.setRotation(getAngle()*MathUtils.radiansToDegrees);
 			sprite.draw(batch);
 			} else {
 				burstEffect.setPosition(getX(), getY());

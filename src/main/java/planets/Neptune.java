@@ -26,11 +26,11 @@ public class Neptune extends Planet {
 	
 		// Three orbit cannons 120 degrees apart at distance density, passing 3 where Mars passes
 		// 1.
-		orbitcanons.add(new OrbitCanon(world, x, y, 0, density, game,3));
-		orbitcanons.add(new OrbitCanon(world, x, y, 120, density, game,3));
-		orbitcanons.add(new OrbitCanon(world, x, y, 240, density, game,3));
+		orbitCanons.add(new OrbitCanon(world, x, y, 0, density, game,3));
+		orbitCanons.add(new OrbitCanon(world, x, y, 120, density, game,3));
+		orbitCanons.add(new OrbitCanon(world, x, y, 240, density, game,3));
 		
-		for(OrbitCanon canon: orbitcanons)
+		for(OrbitCanon canon: orbitCanons)
 			canon.setSpaceship(game.game_screen.spaceship);	
 		
 		parking.diactivate();
@@ -42,7 +42,7 @@ public class Neptune extends Planet {
 		super.updateSprites();
 		if(hasBunker)
 			bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
-		for(OrbitCanon canon: orbitcanons)
+		for(OrbitCanon canon: orbitCanons)
 			canon.updateTextures();
 		for(PlanetCanon canon: canons)
 			canon.updateTextures();

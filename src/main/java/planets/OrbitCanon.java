@@ -42,7 +42,7 @@ public class OrbitCanon {
 
     public boolean hasBunker = true;
     float currTime = 0;
-    float shooTime = 0.2f;
+    float shootTime = 0.2f;
     private World world;
     private float bulletSpeed;
     private Sprite sprite;
@@ -139,7 +139,7 @@ public class OrbitCanon {
         // At most one shot per 0.2 s. currTime is reset only on a shot, so after an idle spell the
         // next activation fires at once. The gun grows 0.05 scale per shot, reaching full size
         // after 20 shots, and shrinks 0.05 per frame while idle.
-        if(currTime > shooTime) {
+        if(currTime > shootTime) {
             if(activate()){
                 coneLight.setActive(true);
                 // Once the planet has no bunker, it fires at enemies in range, also while no

@@ -35,7 +35,7 @@ public class Planet{
      * Field initializers run before the constructor, so this reads radius as 0. The first
      * drawGravityZone call brings it into the r..3r range.
      */
-    private float gravity_zone_r = this.radius;
+    private float gravityZoneRadius = this.radius;
 
     GameCore game;
     public float x,y;
@@ -51,7 +51,7 @@ public class Planet{
 
     public ArrayList<PlanetCanon> canons;
 
-    public ArrayList<OrbitCanon> orbitcanons;
+    public ArrayList<OrbitCanon> orbitCanons;
     private Sprite atmosphere;
     public Body planetBody;
     public Parking parking;
@@ -70,7 +70,7 @@ public class Planet{
 
         canons = new ArrayList<PlanetCanon>();
 
-        orbitcanons = new ArrayList<OrbitCanon>();
+        orbitCanons = new ArrayList<OrbitCanon>();
 
         atmosphere = new Sprite(Assets.atmosphere);
 
@@ -154,7 +154,7 @@ public class Planet{
             volcano.setAngle(planetBody.getAngle());
             volcano.hasBunker = hasBunker;
         }
-        for(OrbitCanon canon: orbitcanons) {
+        for(OrbitCanon canon: orbitCanons) {
             canon.setX(getX());
             // OrbitCanon subtracts this radius again when placing itself.
             canon.setY(getY() + getRadius());
@@ -231,7 +231,7 @@ public class Planet{
         Assets.planets[index].setPosition(getX() - getRadius(), getY() - getRadius());
         Assets.planets[index].setSize(getRadius() * 2, getRadius() * 2);
         Assets.planets[index].draw(batch);
-        for(OrbitCanon canon : orbitcanons)
+        for(OrbitCanon canon : orbitCanons)
             canon.draw(batch, delta);
     }
 
@@ -242,20 +242,20 @@ public class Planet{
         color.a -= 1 * 1 / 60f;
         renderer.setColor(color);
         if(!hasBunker) {
-            gravity_zone_r = gravity_zone_r - (getRadius() / 30);
-            if(gravity_zone_r < getRadius()) {
-                gravity_zone_r = getRadius() * 3;
+            gravityZoneRadius = gravityZoneRadius - (getRadius() / 30);
+            if(gravityZoneRadius < getRadius()) {
+                gravityZoneRadius = getRadius() * 3;
                 color.a = 1;
             }
         }
         else {
-            gravity_zone_r = gravity_zone_r + (getRadius() / 30);
-            if(gravity_zone_r > getRadius() * 3) {
-                gravity_zone_r = getRadius();
+            gravityZoneRadius = gravityZoneRadius + (getRadius() / 30);
+            if(gravityZoneRadius > getRadius() * 3) {
+                gravityZoneRadius = getRadius();
                 color.a = 1;
             }
         }
-        renderer.circle(getX(), getY(), gravity_zone_r, 60);
+        renderer.circle(getX(), getY(), gravityZoneRadius, 60);
     }
 
     public void drawGravityZone(ShapeRenderer renderer, float x, float y) {

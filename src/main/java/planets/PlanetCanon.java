@@ -5,6 +5,7 @@ import box2dLight.ConeLight;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -128,13 +129,13 @@ public class PlanetCanon {
 			// atan only covers -90..90 degrees. The quadrant shifts below pick a body angle whose
 			// +90 degrees points at the target. Example: dx=1, dy=1 gives 45+270=315, and 315+90 ≡
 			// 45 degrees, the direction to the target.
-			float angle = (float) Math.atan(dy/dx) * 57.295776f % 360;
+			float angle = (float) Math.atan(dy/dx) * MathUtils.radiansToDegrees % 360;
 			float mAngle = getAngle();
 			if ((dx > 0) && (dy > 0)) angle = angle + 270;
 			if ((dx <= 0) && (dy >= 0)) angle = angle + 90;
 			if ((dx < 0) && (dy < 0)) angle = angle + 90;
 			if ((dx > 0) && (dy < 0)) angle = angle + 270;
-			angle = (angle % 360) * 0.017453292f;
+			angle = (angle % 360) * MathUtils.degreesToRadians;
 			// Java % keeps the sign, so mAngle stays within (-2π, 2π).
 			mAngle = mAngle % 6.2831855f;
 			float PI = 3.1415927f;
@@ -159,7 +160,7 @@ public class PlanetCanon {
 			if (!pStarted){
 				sprite.setPosition(getPosition().x - sprite.getWidth()/2, getPosition().y
 						- sprite.getHeight()/2);
-				sprite.setRotation(getAngle() * 57.295776f);
+				sprite.setRotation(getAngle() * MathUtils.radiansToDegrees);
 				sprite.draw(batch);
 			} else{
 				// Once the burst has started the sprite is no longer drawn, and the effect tracks
@@ -233,8 +234,8 @@ public class PlanetCanon {
 	// time of one canon from his last shoot
 	float currTime = 0;
 
-	// after shooTime seconds canon can again shoot
-	float shooTime = 2.5f;
+	// after shootTime seconds canon can again shoot
+	float shootTime = 2.5f;
 
 	// used for fm following
 	boolean follow = false;
@@ -301,7 +302,7 @@ public class PlanetCanon {
 		top.setPosition(x-top.getWidth()/2, y + r4 + radius);
 		// angle1 is converted from radians to degrees in place. shoot() converts angle1+angle back
 		// to radians.
-		angle1 = angle1 * 57.295776f;
+		angle1 = angle1 * MathUtils.radiansToDegrees;
 		top.setRotation(angle1+angle);
 		top.draw(batch);
 		
@@ -462,16 +463,16 @@ public class PlanetCanon {
 	 */
 	private void shoot(String data, Body Target) { // fire a bullet in the canon direction
 		// can only shoot if cannon is opened and time from his last shoot is more than
-		// shooTime
-		if ((opened) && (currTime >= shooTime)) {
-			float vX = (float) (12 * Math.cos(0.017453292f*(angle1+angle) + Math.toRadians(90)));
-			float vY = (float) (12 * Math.sin(0.017453292f*(angle1+angle) + Math.toRadians(90)));
+		// shootTime
+		if ((opened) && (currTime >= shootTime)) {
+			float vX = (float) (12 * Math.cos(MathUtils.degreesToRadians*(angle1+angle) + Math.toRadians(90)));
+			float vY = (float) (12 * Math.sin(MathUtils.degreesToRadians*(angle1+angle) + Math.toRadians(90)));
 			// first we create new bullets in the array
-			bullets.add(new Bullet(world, this.x + (float) (Math.cos(0.017453292f*(angle1 + angle + 90))*radius*1.5), this.y +
-					(float) (Math.sin(0.017453292f*(angle1 + angle + 90))*radius*1.5), vX, vY, 0.017453292f*(angle1+angle)));
+			bullets.add(new Bullet(world, this.x + (float) (Math.cos(MathUtils.degreesToRadians*(angle1 + angle + 90))*radius*1.5), this.y +
+					(float) (Math.sin(MathUtils.degreesToRadians*(angle1 + angle + 90))*radius*1.5), vX, vY, MathUtils.degreesToRadians*(angle1+angle)));
 			// store in the bullet data where the bullet was fired from
-			bullets.get(bullets.size()-1).setBulletData(data+" " + (this.x + (float) (Math.cos(0.017453292f*(angle1 + angle + 90))*radius*1.5)) + " " + 
-					(this.y + (float) (Math.sin(0.017453292f*(angle1 + angle + 90))*radius*1.5)) + " 6");
+			bullets.get(bullets.size()-1).setBulletData(data+" " + (this.x + (float) (Math.cos(MathUtils.degreesToRadians*(angle1 + angle + 90))*radius*1.5)) + " " + 
+					(this.y + (float) (Math.sin(MathUtils.degreesToRadians*(angle1 + angle + 90))*radius*1.5)) + " 6");
 			bullets.get(bullets.size()-1).setTarget(Target);
 			// Upper segments recoil further, so the cannon must re-extend before opened turns true
 			// again. The cooldown also restarts.

@@ -12,13 +12,13 @@ import com.jalnodor.space.GameCore;
  */
 public class Saturn extends Planet {
 
-    float anglewave = 0;
-    float amplitudewave = 0.5f;
-    float anglewaveSpeed = 1;
+    float angleWave = 0;
+    float amplitudeWave = 0.5f;
+    float angleWaveSpeed = 1;
     private ShaderProgram waveShader;
 
-    public Saturn(World world, float radius, int x, int y, Color maincolor, GameCore game) {
-        super(world, radius, x, y, maincolor, 6, false, game);
+    public Saturn(World world, float radius, int x, int y, Color mainColor, GameCore game) {
+        super(world, radius, x, y, mainColor, 6, false, game);
         canons.add(new PlanetCanon(world, getX(), getY(), 60, getRadius(), game));
         canons.add(new PlanetCanon(world, getX(), getY(), 120, getRadius(), game));
         canons.add(new PlanetCanon(world, getX(), getY(), 180, getRadius(), game));
@@ -43,11 +43,11 @@ public class Saturn extends Planet {
         // left begun with the default shader, as the caller expects.
         batch.end();
         // update angle wave for shaderwave
-        anglewave += (anglewaveSpeed * delta);
+        angleWave += (angleWaveSpeed * delta);
         // Wrapping the phase into [0, 2π) keeps float precision as time accumulates.
-        anglewave = (float) (anglewave % (2 * Math.PI));
+        angleWave = (float) (angleWave % (2 * Math.PI));
         waveShader.begin();
-        waveShader.setUniformf("waveData", anglewave, amplitudewave);
+        waveShader.setUniformf("waveData", angleWave, amplitudeWave);
         waveShader.end();
         // begin another batch with planet ring
         batch.setShader(waveShader);

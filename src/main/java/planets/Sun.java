@@ -14,13 +14,13 @@ public class Sun extends Planet {
 
     float r = 0.71f, g = 0.5f, b = 0.36f;
     boolean up = false;
-    float anglewave = 0;
-    float amplitudewave = 0.5f;
-    float anglewaveSpeed = 1;
+    float angleWave = 0;
+    float amplitudeWave = 0.5f;
+    float angleWaveSpeed = 1;
     private ShaderProgram waveShader;
 
-    public Sun(World world, float radius, int x, int y, Color maincolor, GameCore game) {
-        super(world, radius, x, y, maincolor, 0, false, game);
+    public Sun(World world, float radius, int x, int y, Color mainColor, GameCore game) {
+        super(world, radius, x, y, mainColor, 0, false, game);
         bunker = null;
         parking.diactivate();
         waveShader = new ShaderProgram(Assets.vertexShader, Assets.fragmentShader);
@@ -31,10 +31,10 @@ public class Sun extends Planet {
         batch.end();
         // The batch is ended first so the shader switch applies to the sun only. setShader(null)
         // while drawing flushes the sun with the wave shader before the default returns.
-        anglewave += (anglewaveSpeed * delta);
-        anglewave = (float) (anglewave % (2 * Math.PI));
+        angleWave += (angleWaveSpeed * delta);
+        angleWave = (float) (angleWave % (2 * Math.PI));
         waveShader.begin();
-        waveShader.setUniformf("waveData", anglewave, amplitudewave);
+        waveShader.setUniformf("waveData", angleWave, amplitudeWave);
         waveShader.end();
         batch.setShader(waveShader);
         batch.begin();

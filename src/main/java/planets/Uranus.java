@@ -12,8 +12,8 @@ import com.jalnodor.space.GameCore;
  */
 public class Uranus extends Planet {
 
-    public Uranus(World world, float radius, int x, int y, Color maincolor, GameCore game) {
-        super(world, radius, x, y, maincolor, 7, false, game);
+    public Uranus(World world, float radius, int x, int y, Color mainColor, GameCore game) {
+        super(world, radius, x, y, mainColor, 7, false, game);
         // add planet canon of uranus
         canons.add(new PlanetCanon(world, getX(), getY(), 180, getRadius(), game));
         for (PlanetCanon canon : canons)
@@ -23,14 +23,14 @@ public class Uranus extends Planet {
         if (hasBunker)
             bunker = new Bunker(game, Assets.spaceObjectsAtlas.findRegion("bunker"), world, x, y + radius, this, 7, 150, true);
         // add orbitcannons
-        orbitcanons.add(new OrbitCanon(world, x, y, 0, radius, game, 3));
-        orbitcanons.add(new OrbitCanon(world, x, y, 180, radius, game, 3));
+        orbitCanons.add(new OrbitCanon(world, x, y, 0, radius, game, 3));
+        orbitCanons.add(new OrbitCanon(world, x, y, 180, radius, game, 3));
 
         // resize uranus ring
         Assets.uran_ring.setSize(getRadius() * 6, getRadius() * 6);
 
         // set spaceship object for orbit cannons
-        for (OrbitCanon canon : orbitcanons)
+        for (OrbitCanon canon : orbitCanons)
             canon.setSpaceship(game.game_screen.spaceship);
         parking.diactivate();
     }
@@ -46,7 +46,7 @@ public class Uranus extends Planet {
         super.updateSprites();
         if (hasBunker)
         	bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("bunker"));
-        for (OrbitCanon canon : orbitcanons)
+        for (OrbitCanon canon : orbitCanons)
 			canon.updateTextures();
         for (PlanetCanon canon : canons)
 			canon.updateTextures();

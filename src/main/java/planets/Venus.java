@@ -12,15 +12,15 @@ import com.jalnodor.space.GameCore;
  */
 public class Venus extends Planet {
 
-    public Venus(World world, float radius, int x, int y, Color maincolor, GameCore game) {
-        super(world, radius, x, y, maincolor, 2, false, game);
+    public Venus(World world, float radius, int x, int y, Color mainColor, GameCore game) {
+        super(world, radius, x, y, mainColor, 2, false, game);
         // add orbit canons
-        orbitcanons.add(new OrbitCanon(world, x, y, 0, radius, game, 1));
-        orbitcanons.add(new OrbitCanon(world, x, y, 90, radius, game, 1));
+        orbitCanons.add(new OrbitCanon(world, x, y, 0, radius, game, 1));
+        orbitCanons.add(new OrbitCanon(world, x, y, 90, radius, game, 1));
 
-        orbitcanons.add(new OrbitCanon(world, x, y, 180, radius, game, 1));
-        orbitcanons.add(new OrbitCanon(world, x, y, 270, radius, game, 1));
-        for (OrbitCanon canon : orbitcanons)
+        orbitCanons.add(new OrbitCanon(world, x, y, 180, radius, game, 1));
+        orbitCanons.add(new OrbitCanon(world, x, y, 270, radius, game, 1));
+        for (OrbitCanon canon : orbitCanons)
             canon.setSpaceship(game.game_screen.spaceship);
         // A bunker is created only when the saved state for "venus" is true, and updateSprites
         // relies on that flag.
@@ -38,7 +38,7 @@ public class Venus extends Planet {
         super.updateSprites();
         if (hasBunker)
             bunker.updateTextures(Assets.spaceObjectsAtlas.findRegion("venusBunker"));
-        for (OrbitCanon canon : orbitcanons)
+        for (OrbitCanon canon : orbitCanons)
             canon.updateTextures();
         for (PlanetCanon canon : canons)
             canon.updateTextures();

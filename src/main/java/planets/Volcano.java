@@ -35,7 +35,7 @@ public class Volcano {
 	float angle1=0;
 	public boolean hasBunker=true;
 	float currTime=0;
-	float shooTime=2.5f;
+	float shootTime=2.5f;
 	boolean follow=false;
 	private World world;
 	private Sprite sprite;
@@ -62,7 +62,7 @@ public class Volcano {
 		// Origin and position use the same 0.4 offset, so the rotation pivot lands exactly on (x,
 		// y).
 		sprite.setOrigin(sprite.getWidth()/2,-radius+0.4f);
-		angle1*=57.295776f;
+		angle1*=MathUtils.radiansToDegrees;
 		sprite.setPosition(x-sprite.getWidth()/2,y+radius-0.4f);
 		sprite.setRotation(angle1+angle);
 		sprite.draw(batch);
@@ -136,7 +136,7 @@ public class Volcano {
 	private void shoot(String data,Body targetBullet){
 		// The timer is checked before the loop, so resetting it inside the loop still lets all
 		// three bullets of the spread fire.
-		if(currTime>=shooTime){
+		if(currTime>=shootTime){
 			for(int i=-1;i<=1;i++){
 				// The extra 90 degrees makes heading 0 point along +y. Launch speed is 12.
 				float vX=(float)(12*Math.cos((angle1+angle+i*25)*MathUtils.degreesToRadians+Math.toRadians(90)));
