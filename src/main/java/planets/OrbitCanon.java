@@ -74,7 +74,7 @@ public class OrbitCanon {
 
         // Random value from 0 to 179. It sets the satellite's starting tilt and is also added to
         // the cone light's direction.
-        randAngle = (int)new Random().nextInt(180);
+        randAngle = new Random().nextInt(180);
         satelliteSprite.setRotation(randAngle);
         // x and y are assigned above, so the light starts at the orbit centre.
         coneLight = new ConeLight(game.game_screen.rayHandler, 10, Color.valueOf("D65021"), 10, getX(), getY(), angle, 35f);
@@ -115,7 +115,7 @@ public class OrbitCanon {
         satelliteSprite.setSize(2.2f, satelliteSprite.getHeight() / satelliteSprite.getWidth() * 2.2f);
         satelliteSprite.setOriginCenter();
 
-        randAngle = (int)new Random().nextInt(180);
+        randAngle = new Random().nextInt(180);
         satelliteSprite.setRotation(randAngle);
     }
 

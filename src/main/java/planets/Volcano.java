@@ -199,7 +199,7 @@ public class Volcano {
 					if(((game.game_screen.checkUserData(target, "fm"))||game.game_screen.checkUserData(target, "spaceship"))){
 						// This is a squared distance. Beyond about 1.41 units the bullet turns by
 						// 1/30 of the gap per step; closer in it turns by 1/2.
-						float distance=(float)((body.getPosition().x-target.getPosition().x)*(body.getPosition().x-target.getPosition().x)+(body.getPosition().y-target.getPosition().y)*(body.getPosition().y-target.getPosition().y));
+						float distance=(body.getPosition().x-target.getPosition().x)*(body.getPosition().x-target.getPosition().x)+(body.getPosition().y-target.getPosition().y)*(body.getPosition().y-target.getPosition().y);
 						if(distance>2){
 							follow(30f);
 						}else follow(2f);
