@@ -465,7 +465,7 @@ public class FMCreator extends InputController {
 									fmBody.getLinearVelocity().x, fmBody.getLinearVelocity().y));
 							// The cell is emptied only while checkInAir runs, so the flood fill
 							// treats it as gone. It is then restored, because
-							// removeextraArtilleryTriangle reads frame[i][j] to pick the
+							// removeExtraArtilleryTriangle reads frame[i][j] to pick the
 							// triangle's edges, and only after that cleared for good.
 							int q = frame[i][j];
 							frame[i][j] = 0;
@@ -473,8 +473,8 @@ public class FMCreator extends InputController {
 								checkInAir();
 							}
 							frame[i][j] = q;
-							if(q == 1 || q == 2) removeextraArtillerySquare(i, j);
-							else if(q>=5 && q <=8) removeextraArtilleryTriangle(i, j);
+							if(q == 1 || q == 2) removeExtraArtillerySquare(i, j);
+							else if(q>=5 && q <=8) removeExtraArtilleryTriangle(i, j);
 
 							frame[i][j] = 0;
 							bodyFixtures[i][j] = null;
@@ -513,12 +513,12 @@ public class FMCreator extends InputController {
 						frame[i][j] = 0;
 						checkInAir();
 						frame[i][j] = q;
-						if(q == 1 || q == 2) removeextraArtillerySquare(i, j);
-						else if(q>=5 && q <=8) removeextraArtilleryTriangle(i, j);
+						if(q == 1 || q == 2) removeExtraArtillerySquare(i, j);
+						else if(q>=5 && q <=8) removeExtraArtilleryTriangle(i, j);
 						frame[i][j] = 0;
 						bodyFixtures[i][j] = null;
 					} else if(i == 5 && j == 5){
-						removeextraArtillerySquare(i, j);
+						removeExtraArtillerySquare(i, j);
 					}
 				}
 			}
@@ -694,7 +694,7 @@ public class FMCreator extends InputController {
 	 * Like the square case, but only the two leg sides carry neighbouring motors, plus a motor
 	 * mounted on the triangle itself with the matching residue.
 	 */
-	private void removeextraArtilleryTriangle(int i, int j) {
+	private void removeExtraArtilleryTriangle(int i, int j) {
 		if (extraArtillery[i][j] >= 1 && extraArtillery[i][j] <= 40) {
 			extraArtillery[i][j] = 0;
 		}
@@ -752,7 +752,7 @@ public class FMCreator extends InputController {
 	 * Clears the cell's artillery and any neighbouring motor whose direction residue (code % 8)
 	 * shows it faces this cell: 3 on the left, 7 on the right, 5 below, 1 above.
 	 */
-	private void removeextraArtillerySquare(int i, int j) {
+	private void removeExtraArtillerySquare(int i, int j) {
 		if (extraArtillery[i][j] >= 1 && extraArtillery[i][j] <= 40) {
 			extraArtillery[i][j] = 0;
 		}

@@ -2507,7 +2507,7 @@ public class BuildScreen implements Screen {
 						{
 							removeBodies.add(s.getBody());
 							
-							removeextraArtillerySquare(l, k);
+							removeExtraArtillerySquare(l, k);
 							
 							addDisappearEffect((l+0.5f) * 7, (k+0.5f) * 7);
 
@@ -2543,7 +2543,7 @@ public class BuildScreen implements Screen {
 							
 							// Must run before bodyParts[l][k] is zeroed below, because it reads
 							// that code to choose which motors to drop.
-							removeextraArtilleryTriangle(l, k);
+							removeExtraArtilleryTriangle(l, k);
 							addDisappearEffect((l+0.5f) * 7, (k+0.5f) * 7);
 
 							switch(t.getMaterialIndex())
@@ -2652,7 +2652,7 @@ public class BuildScreen implements Screen {
 	 * Removes artillery on cell (i, j) and motors tied to the triangle there, refunding each price
 	 * to Credits. Parts are found by their centre position, cell + 0.5.
 	 */
-	private void removeextraArtilleryTriangle(int i, int j)
+	private void removeExtraArtilleryTriangle(int i, int j)
 	{
 		//Artillery first:
 		if (extraArtillery[i][j] >= 1 && extraArtillery[i][j] <= 40)
@@ -2900,7 +2900,7 @@ public class BuildScreen implements Screen {
      * neighbouring motor whose direction code points into this cell. Row and column must be 0 to
      * 10, since the first check indexes them unguarded.
      */
-    private void removeextraArtillerySquare(int row, int column) {
+    private void removeExtraArtillerySquare(int row, int column) {
         if (this.extraArtillery[row][column] >= 1 && this.extraArtillery[row][column] <= 40) {
             for (Artillery artillery1 : this.artilleries) {
                 // Exact float comparison works here because n + 0.5 is exact in a float for
@@ -2923,7 +2923,7 @@ public class BuildScreen implements Screen {
         // bound test keeps the neighbour index inside 0 to 10.
         if (row > 0 && this.extraMotors[row - 1][column] % 8 == 3) {
             for (Motor motor : this.motors) {
-                if (motor.getX() == ((float) row) - 0.5f && motor.getY() == ((float) column) + 0.5f) {
+                if (motor.getX() == row - 0.5f && motor.getY() == column + 0.5f) {
                     this.extraMotors[row - 1][column] = 0;
                     motor.getBody().setUserData(null);
                     this.removeBodies.add(motor.getBody());
@@ -2935,7 +2935,7 @@ public class BuildScreen implements Screen {
         }
         if (row < 10 && this.extraMotors[row + 1][column] % 8 == 7) {
             for (Motor motor : this.motors) {
-                if (motor.getX() == ((float) row) + 1.5f && motor.getY() == ((float) column) + 0.5f) {
+                if (motor.getX() == row + 1.5f && motor.getY() == column + 0.5f) {
                     this.extraMotors[row + 1][column] = 0;
                     motor.getBody().setUserData(null);
                     this.removeBodies.add(motor.getBody());
@@ -2947,7 +2947,7 @@ public class BuildScreen implements Screen {
         }
         if (column < 10 && this.extraMotors[row][column + 1] % 8 == 1) {
             for (Motor motor : this.motors) {
-                if (motor.getX() == ((float) row) + 0.5f && motor.getY() == ((float) column) + 1.5f) {
+                if (motor.getX() == row + 0.5f && motor.getY() == column + 1.5f) {
                     this.extraMotors[row][column + 1] = 0;
                     motor.getBody().setUserData(null);
                     this.removeBodies.add(motor.getBody());
@@ -2959,7 +2959,7 @@ public class BuildScreen implements Screen {
         }
         if (column > 0 && this.extraMotors[row][column - 1] % 8 == 5) {
             for (Motor motor : this.motors) {
-                if (motor.getX() == ((float) row) + 0.5f && motor.getY() == ((float) column) - 0.5f) {
+                if (motor.getX() == row + 0.5f && motor.getY() == column - 0.5f) {
                     this.extraMotors[row][column - 1] = 0;
                     motor.getBody().setUserData(null);
                     this.removeBodies.add(motor.getBody());
@@ -3558,12 +3558,12 @@ public class BuildScreen implements Screen {
 
 								if (checkUserData(mouseJointDef.bodyB,
 										"triangle")) {
-									removeextraArtilleryTriangle(xIndex,
+									removeExtraArtilleryTriangle(xIndex,
 											yIndex);
 								} else {
 									if (checkUserData(mouseJointDef.bodyB,
 											"square"))
-										removeextraArtillerySquare(xIndex,
+										removeExtraArtillerySquare(xIndex,
 												yIndex);
 								}
 
@@ -3577,16 +3577,15 @@ public class BuildScreen implements Screen {
 												extraArtillery[xIndex][yIndex] = 0;
 												// Swaps the matched weapon with the last element so
 												// it can be removed from the end of the list.
-												Artillery temp = artilleries
-														.get(artilleries.size() - 1), temp2;
-												temp2 = artillery;
+												Artillery last = artilleries
+														.get(artilleries.size() - 1);
 												Credits += artillery.getPrice();
 												artilleries
 														.set(artilleries.indexOf(artillery),
-																temp);
+																last);
 												artilleries.set(
 														artilleries.size() - 1,
-														temp2);
+														artillery);
 												// The body is queued in removeBodies rather than
 												// destroyed here, because this runs inside a world
 												// query callback.
@@ -3616,16 +3615,15 @@ public class BuildScreen implements Screen {
 											// cell 3 gives 24.5.
 											addDisappearEffect((xIndex + 0.5f)
 													* 7f, (yIndex + 0.5f) * 7f);
-											Artillery temp = artilleries
-													.get(artilleries.size() - 1), temp2;
-											temp2 = artillery;
-											Credits += temp2.getPrice();
+											Artillery last = artilleries
+													.get(artilleries.size() - 1);
+											Credits += artillery.getPrice();
 											artilleries.set(
 													artilleries.indexOf(artillery),
-													temp);
+													last);
 											artilleries.set(
 													artilleries.size() - 1,
-													temp2);
+													artillery);
 											break;
 										}
 									}
@@ -3646,12 +3644,11 @@ public class BuildScreen implements Screen {
 													* 7f, (yIndex + 0.5f) * 7f);
 											extraMotors[xIndex][yIndex] = 0;
 											Credits += motor.getPrice();
-											Motor temp = motors.get(motors
-													.size() - 1), temp2;
-											temp2 = motor;
+											Motor last = motors.get(motors
+													.size() - 1);
 											motors.set(motors.indexOf(motor),
-													temp);
-											motors.set(motors.size() - 1, temp2);
+													last);
+											motors.set(motors.size() - 1, motor);
 											break;
 										}
 									}
@@ -3667,20 +3664,19 @@ public class BuildScreen implements Screen {
 									// while the part is being carried.
 									mouseJointDef.bodyB
 											.setType(BodyDef.BodyType.DynamicBody);
-									for (galberia.Triangle triangle : triangles) {
+									for (Triangle triangle : triangles) {
 										if (triangle.getBody().equals(
 												mouseJointDef.bodyB)) {
 											bodyParts[xIndex][yIndex] = 0;
-											galberia.Triangle temp = triangles
-													.get(triangles.size() - 1), temp2;
-											temp2 = triangle;
+											Triangle last = triangles
+													.get(triangles.size() - 1);
 											triangles
 													.set(triangles
 															.indexOf(triangle),
-															temp);
+															last);
 											triangles
 													.set(triangles.size() - 1,
-															temp2);
+															triangle);
 											currElement = "triangle";
 											break;
 										}
@@ -3691,18 +3687,17 @@ public class BuildScreen implements Screen {
 									mouseJointDef.bodyB
 											.setType(BodyDef.BodyType.DynamicBody);
 
-									for (galberia.Square square : squares) {
+									for (Square square : squares) {
 										if (square.getBody().equals(
 												mouseJointDef.bodyB)) {
 											bodyParts[xIndex][yIndex] = 0;
-											galberia.Square temp = squares
-													.get(squares.size() - 1), temp2;
-											temp2 = square;
+											Square last = squares
+													.get(squares.size() - 1);
 											squares.set(
 													squares.indexOf(square),
-													temp);
+													last);
 											squares.set(squares.size() - 1,
-													temp2);
+													square);
 											currElement = "square";
 											break;
 										}

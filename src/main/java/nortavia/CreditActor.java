@@ -49,8 +49,8 @@ public class CreditActor extends Group {
 		this.money = money;
 	}
 
-	public void addMoney(float deltamoney) {
-		money += deltamoney;		
+	public void addMoney(float deltaMoney) {
+		money += deltaMoney;		
 	}
 
 }

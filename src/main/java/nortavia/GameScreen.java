@@ -83,7 +83,7 @@ public class GameScreen implements Screen {
     float time = 0;
     SpriteBatch batch = new SpriteBatch();
     public SpriteBatch fontBatch = new SpriteBatch();
-    private Sprite spacebg, stars, starsBg;
+    private Sprite spaceBg, stars, starsBg;
     private boolean starBgAlpha = false;
     public RayHandler rayHandler;
     boolean respawnOnEarth = true;
@@ -125,7 +125,7 @@ public class GameScreen implements Screen {
     Joystick joystick;
     Button ShootButton;
     public Button upButton, enterButton;
-    int spacewidth, spaceheight;
+    int spaceWidth, spaceHeight;
     ExtendViewport camViewport;
     World world;
     boolean write = false;
@@ -158,7 +158,7 @@ public class GameScreen implements Screen {
         game.loadMaterials();
 
         this.game = game;
-        spacebg = new Sprite(Assets.gameScreenAtlas.findRegion("Space"));
+        spaceBg = new Sprite(Assets.gameScreenAtlas.findRegion("Space"));
         stars = new Sprite(Assets.gameScreenAtlas.findRegion("farbg"));
         starsBg = new Sprite(Assets.gameScreenAtlas.findRegion("star_bg"));
         rayHandler = new RayHandler(world);
@@ -302,10 +302,10 @@ public class GameScreen implements Screen {
         starsBg.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Darkens each channel by 0.6. The sprite is always new here, so the darkening is never
         // compounded.
-        spacebg.setColor(spacebg.getColor().r - 0.6f, spacebg.getColor().g - 0.6f, spacebg.getColor().b - 0.6f, spacebg.getColor().a);
-        spacebg.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        spacewidth = (int) spacebg.getWidth();
-        spaceheight = (int) spacebg.getHeight();
+        spaceBg.setColor(spaceBg.getColor().r - 0.6f, spaceBg.getColor().g - 0.6f, spaceBg.getColor().b - 0.6f, spaceBg.getColor().a);
+        spaceBg.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        spaceWidth = (int) spaceBg.getWidth();
+        spaceHeight = (int) spaceBg.getHeight();
 
         camViewport = new ExtendViewport(800, 450);
         camViewport.setCamera(camera);
@@ -467,7 +467,7 @@ public class GameScreen implements Screen {
             maxDist = 0;
         }
         // The background scales with zoom so it keeps covering the view.
-        spacebg.setSize(camera.zoom * spacewidth * 2, camera.zoom * spaceheight * 2);
+        spaceBg.setSize(camera.zoom * spaceWidth * 2, camera.zoom * spaceHeight * 2);
         update(delta);
 
         if (shakeCam) {
@@ -603,8 +603,8 @@ public class GameScreen implements Screen {
         int starsY = (int) (spaceShipY / stars.getHeight());
         int starsbgX = (int) (spaceShipX / starsBg.getWidth());
         int starsbgY = (int) (spaceShipY / starsBg.getHeight());
-        spacebg.setPosition(spaceShipX - spacebg.getWidth() / 2, spaceShipY - spacebg.getHeight() / 2);
-        spacebg.draw(batch);
+        spaceBg.setPosition(spaceShipX - spaceBg.getWidth() / 2, spaceShipY - spaceBg.getHeight() / 2);
+        spaceBg.draw(batch);
         for (int x = starsbgX - 1; x <= starsbgX + 1; x++) {
             for (int y = starsbgY - 1; y <= starsbgY + 1; y++) {
                 starsBg.setPosition(x * starsBg.getWidth() - starsBg.getWidth() / 2, y * starsBg.getHeight() - starsBg.getHeight() / 2);
@@ -1049,7 +1049,7 @@ public class GameScreen implements Screen {
      * objects built in the constructor refer to disposed assets.
      */
     private void updateTextures() {
-        spacebg = new Sprite(Assets.gameScreenAtlas.findRegion("Space"));
+        spaceBg = new Sprite(Assets.gameScreenAtlas.findRegion("Space"));
         stars = new Sprite(Assets.gameScreenAtlas.findRegion("farbg"));
         starsBg = new Sprite(Assets.gameScreenAtlas.findRegion("star_bg"));
         pause.updateTextures();
@@ -1083,10 +1083,10 @@ public class GameScreen implements Screen {
         stars.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         starsBg.setSize(starsBg.getWidth() / 40, starsBg.getHeight() / 40);
         starsBg.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        spacebg.setColor(spacebg.getColor().r - 0.6f, spacebg.getColor().g - 0.6f, spacebg.getColor().b - 0.6f, spacebg.getColor().a);
-        spacebg.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        spacewidth = (int) spacebg.getWidth();
-        spaceheight = (int) spacebg.getHeight();
+        spaceBg.setColor(spaceBg.getColor().r - 0.6f, spaceBg.getColor().g - 0.6f, spaceBg.getColor().b - 0.6f, spaceBg.getColor().a);
+        spaceBg.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        spaceWidth = (int) spaceBg.getWidth();
+        spaceHeight = (int) spaceBg.getHeight();
         changeGroup.updateTextures();
         infoGroup.updateTextures();
         infoStage.updateTextures();

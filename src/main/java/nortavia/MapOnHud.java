@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.jalnodor.space.Assets;
 import com.jalnodor.space.GameCore;
@@ -94,19 +95,19 @@ public class MapOnHud extends Group {
         		if(update&&!(game.game_screen.paused)){
 	        		// Turns atan's -90..90 result into a bearing clockwise from +y: (1,1) gives
 	        		// 45, (-1,1) 315, (-1,-1) 225, (1,-1) 135.
-	        		float angle=(float) ((float) Math.atan(planet.getY()/planet.getX())*57.2957795f);
-	        		float planetx=planet.getX();
-	        		float planety=planet.getY();
-	        		if(planetx>0&&planety>0){
+	        		float angle=(float) Math.atan(planet.getY()/planet.getX())*MathUtils.radiansToDegrees;
+	        		float planetX=planet.getX();
+	        		float planetY=planet.getY();
+	        		if(planetX>0&&planetY>0){
 	        			angle=90-angle;
 	        		}
-	        		if(!(planetx>0)&&(planety>=0)){
+	        		if(!(planetX>0)&&(planetY>=0)){
 	        			angle=270-angle;
 	        		}
-	           		if((planetx<0)&&(planety<0)){
+	           		if((planetX<0)&&(planetY<0)){
 	        			angle=90-angle+180;
 	    	        }
-		        	if(planetx>0&&planety<0){
+		        	if(planetX>0&&planetY<0){
 	        			angle=90-angle;
 	        		}
 		            // Radar rotation r counts down from 360, so (720 - r) % 360 is its clockwise
@@ -144,7 +145,7 @@ public class MapOnHud extends Group {
         }
         if(spaceship!=null){
 	        pointer.setPosition(getGlobalX()+spaceship.getX()/9-pointer.getWidth()/2, getGlobalY()+spaceship.getY()/9-pointer.getWidth()/2);
-	        pointer.setRotation(spaceship.getAngle()*57.2957795f);
+	        pointer.setRotation(spaceship.getAngle()*MathUtils.radiansToDegrees);
 	        pointer.draw(batch);
         }
         radar.draw(batch);

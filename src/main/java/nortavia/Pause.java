@@ -24,10 +24,10 @@ public class Pause extends Group {
 	public Pause(GameCore game, Stage fontStage){
 		this.game=game;
 		
-		final Button.ButtonStyle pausestyle=new Button.ButtonStyle();
-		pausestyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_up"));
-		pausestyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_down"));
-		pauseButton=new Button(pausestyle);
+		final Button.ButtonStyle pauseStyle=new Button.ButtonStyle();
+		pauseStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_up"));
+		pauseStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_down"));
+		pauseButton=new Button(pauseStyle);
 		// The group has no size yet, so getHeight() is 0 and every y here is an offset below the
 		// group's origin. For example, the pause button lands at -0.7 of its full height, taken
 		// before the button is halved.
@@ -56,10 +56,10 @@ public class Pause extends Group {
     	addActor(creditActor);
     	addActor(materialActor);
 		
-		final Button.ButtonStyle continuestyle=new Button.ButtonStyle();
-		continuestyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_up"));
-		continuestyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_down"));
-		continueButton=new Button(continuestyle);
+		final Button.ButtonStyle continueStyle=new Button.ButtonStyle();
+		continueStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_up"));
+		continueStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_down"));
+		continueButton=new Button(continueStyle);
 		// Menu rows are 1.2 button heights apart: continue at -2.4h, settings -3.6h, menu -4.8h
 		// and explode -6h. With h = 50 that is -120, -180, -240 and -300.
 		continueButton.setPosition(10, (getHeight()-continueButton.getHeight()*2*1.2f));
@@ -73,10 +73,10 @@ public class Pause extends Group {
 		
 		addActor(continueButton);
 		
-		final Button.ButtonStyle menustyle=new Button.ButtonStyle();
-		menustyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_up"));
-		menustyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_down"));
-		menuButton=new Button(menustyle);
+		final Button.ButtonStyle menuStyle=new Button.ButtonStyle();
+		menuStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_up"));
+		menuStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_down"));
+		menuButton=new Button(menuStyle);
 		menuButton.setPosition(10, (getHeight()-4*continueButton.getHeight()*1.2f));
 		menuButton.addListener(new ClickListener(){
 			public void clicked (InputEvent event, float x, float y){
@@ -87,10 +87,10 @@ public class Pause extends Group {
 		});
 		addActor(menuButton);
 		
-		final Button.ButtonStyle settingsstyle=new Button.ButtonStyle();
-		settingsstyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_up"));
-		settingsstyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_down"));
-		settingsButton=new Button(settingsstyle);
+		final Button.ButtonStyle settingsStyle=new Button.ButtonStyle();
+		settingsStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_up"));
+		settingsStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_down"));
+		settingsButton=new Button(settingsStyle);
 		settingsButton.setPosition(10, (getHeight()-settingsButton.getHeight()*3*1.2f));
 		settingsButton.addListener(new ClickListener(){
 			public void clicked (InputEvent event, float x, float y){
@@ -149,28 +149,28 @@ public class Pause extends Group {
 	 * carry over.
 	 */
 	public void updateTextures(){
-		final Button.ButtonStyle pausestyle=new Button.ButtonStyle();
-		pausestyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_up"));
-		pausestyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_down"));
-		pauseButton.setStyle(pausestyle);
+		final Button.ButtonStyle pauseStyle=new Button.ButtonStyle();
+		pauseStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_up"));
+		pauseStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_down"));
+		pauseButton.setStyle(pauseStyle);
 		
 		creditActor.updateTextures();
 		materialActor.updateTextures();
 		
-		final Button.ButtonStyle continuestyle=new Button.ButtonStyle();
-		continuestyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_up"));
-		continuestyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_down"));
-		continueButton.setStyle(continuestyle);
+		final Button.ButtonStyle continueStyle=new Button.ButtonStyle();
+		continueStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_up"));
+		continueStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_continue_down"));
+		continueButton.setStyle(continueStyle);
 		
-		final Button.ButtonStyle menustyle=new Button.ButtonStyle();
-		menustyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_up"));
-		menustyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_down"));
-		menuButton.setStyle(menustyle);
+		final Button.ButtonStyle menuStyle=new Button.ButtonStyle();
+		menuStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_up"));
+		menuStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_menu_down"));
+		menuButton.setStyle(menuStyle);
 		
-		final Button.ButtonStyle settingsstyle=new Button.ButtonStyle();
-		settingsstyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_up"));
-		settingsstyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_down"));
-		settingsButton.setStyle(settingsstyle);
+		final Button.ButtonStyle settingsStyle=new Button.ButtonStyle();
+		settingsStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_up"));
+		settingsStyle.down=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("pause_settings_down"));
+		settingsButton.setStyle(settingsStyle);
 		
 		final Button.ButtonStyle explodeStyle=new Button.ButtonStyle();
 		explodeStyle.up=new TextureRegionDrawable(Assets.gameScreenAtlas.findRegion("explode_up"));

@@ -468,9 +468,9 @@ public class SpaceshipCreator extends InputController {														//creating 
 			        	frame[i][j]=0;
 			        	if (checkAir) checkInAir();
 			        	frame[i][j]=q;
-			        	if (q==1 || q==2) removeextraArtillerySquare(i,j);
+			        	if (q==1 || q==2) removeExtraArtillerySquare(i,j);
 			        	else
-			        		if (q>=5 && q<=8) removeextraArtilleryTriangle(i,j);
+			        		if (q>=5 && q<=8) removeExtraArtilleryTriangle(i,j);
 			        	frame[i][j]=0;
 			        	bodyFixtures[i][j] = null;
 			    		// Only the inner loop exits. The outer loop goes on, but this cell's
@@ -499,9 +499,9 @@ public class SpaceshipCreator extends InputController {														//creating 
     			        	frame[i][j]=0;
     			        	if (checkAir) checkInAir();
     			        	frame[i][j]=q;
-    			        	if (q==1 || q==2) removeextraArtillerySquare(i,j);
+    			        	if (q==1 || q==2) removeExtraArtillerySquare(i,j);
     			        	else
-    			        		if (q>=5 && q<=8) removeextraArtilleryTriangle(i,j);
+    			        		if (q>=5 && q<=8) removeExtraArtilleryTriangle(i,j);
     			        	frame[i][j]=0;
     			        	bodyFixtures[i][j] = null;
     		        	}
@@ -526,14 +526,14 @@ public class SpaceshipCreator extends InputController {														//creating 
     		    			        	frame[i][j]=0;
     		    			        	checkInAir();
     		    			        	frame[i][j]=q;
-    		    			        	if (q==1 || q==2) removeextraArtillerySquare(i,j);
+    		    			        	if (q==1 || q==2) removeExtraArtillerySquare(i,j);
     		    			        	else
-    		    			        		if (q>=5 && q<=8) removeextraArtilleryTriangle(i,j);
+    		    			        		if (q>=5 && q<=8) removeExtraArtilleryTriangle(i,j);
     		    			        	frame[i][j]=0;
     		    			        	bodyFixtures[i][j] = null;
     		    		    			
     		    		        	} else if (i==5 && j==5)
-    		    		        		removeextraArtillerySquare(i,j);
+    		    		        		removeExtraArtillerySquare(i,j);
     		    	}
     		    }
     			// The frame time is kept only from the first kill, so repeated calls do not
@@ -696,7 +696,7 @@ public class SpaceshipCreator extends InputController {														//creating 
    * motor lose their mount. Motor direction is read as code mod 8, and the "!= 0" test keeps an
    * empty cell (0 mod 8 is 0) from matching.
    */
-  private void removeextraArtilleryTriangle(int i,int j) {
+  private void removeExtraArtilleryTriangle(int i,int j) {
     	   if (extraArtillery[i][j] >=1 && extraArtillery[i][j] <=40)
     		   extraArtillery[i][j] = 0;
            if ( frame[i][j]==5) {
@@ -737,7 +737,7 @@ public class SpaceshipCreator extends InputController {														//creating 
      * neighbour with mod 8 equal to 3, the right with 7, the one below with 5, and the one above
      * with 1.
      */
-    private void removeextraArtillerySquare(int i, int j) {
+    private void removeExtraArtillerySquare(int i, int j) {
     		if (extraArtillery[i][j] >=1 && extraArtillery[i][j] <=40)
      		   extraArtillery[i][j] = 0;
     		
