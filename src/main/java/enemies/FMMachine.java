@@ -498,7 +498,7 @@ public class  FMMachine extends FMCreator{
 
         // The result is stored in radians and reused by drawInfo to place the name label.
         angle = angle % 360;
-        angle *= 0.017453292f;
+        angle *= MathUtils.degreesToRadians;
 
         // The difference is wrapped to [0, 360) degrees. Under 180 turns left, that is
         // counter-clockwise; otherwise it turns right.
