@@ -38,7 +38,7 @@ public class Mercury extends Planet {
 		for(MercuryCanon mercuryCanon:mercuryCanons){
 			mercuryCanon.setX(getX());
 			mercuryCanon.setY(getY());
-			// Follows the planet's spin. The body angle in radians times 57.295776 gives degrees,
+			// Follows the planet's spin. The body angle, turned from radians into degrees, is
 			// added to the cannon's start angle.
 			mercuryCanon.setAngle(mercuryCanon.startAngle + planetBody.getAngle()*MathUtils.radiansToDegrees);
 			// Copied every frame, so the cannons switch to targeting FM once the bunker is gone.
