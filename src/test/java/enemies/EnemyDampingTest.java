@@ -2,7 +2,6 @@ package enemies;
 
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.jalnodor.space.GameCore;
 
 import nortavia.GameHarness;
@@ -17,24 +16,22 @@ public class EnemyDampingTest {
 		GameCore game = GameHarness.startInSpace(GameHarness.tutorialDone());
 		// out into empty space, away from Earth's gravity and guns
 		GameHarness.toEmptySpace();
+		// any live enemy will do: one that wanders off is killed once it is 28 units away
+		FM[] enemy = new FM[1];
 		GameHarness.until(() -> {
 			for (FM fm : SpaceManager.fms)
-				if (!fm.isKilled() && fm.fm.spaceship == game.game_screen.spaceship && Vector2.dst(fm.getX(), fm.getY(), game.game_screen.spaceship.getX(), game.game_screen.spaceship.getY()) < 15) return true;
+				if (!fm.isKilled() && fm.fm.spaceship == game.game_screen.spaceship) {
+					enemy[0] = fm;
+					fm.getBody().setTransform(game.game_screen.spaceship.getX() + 4, game.game_screen.spaceship.getY(), 0);
+					fm.getBody().setLinearVelocity(0, 4);
+					fm.getBody().setAngularVelocity(0);
+					fm.fm.canControll = false; // it stops thrusting and turning
+					return true;
+				}
 			return false;
 		}, 600);
-		FM enemy = GameHarness.get(() -> {
-			for (FM fm : SpaceManager.fms)
-				if (!fm.isKilled() && Vector2.dst(fm.getX(), fm.getY(), game.game_screen.spaceship.getX(), game.game_screen.spaceship.getY()) < 15) return fm;
-			return null;
-		});
-		GameHarness.run(() -> {
-			enemy.getBody().setTransform(game.game_screen.spaceship.getX() + 4, game.game_screen.spaceship.getY(), 0);
-			enemy.getBody().setLinearVelocity(0, 4);
-			enemy.getBody().setAngularVelocity(0);
-			enemy.fm.canControll = false; // it stops thrusting and turning
-		});
 		GameHarness.frames(60);
-		float speed = GameHarness.get(() -> enemy.getBody().getLinearVelocity().len());
+		float speed = GameHarness.get(() -> enemy[0].getBody().getLinearVelocity().len());
 		assertTrue(speed < 2);
 	}
 }
